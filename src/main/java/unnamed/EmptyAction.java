@@ -1,0 +1,12 @@
+package unnamed;
+
+final class EmptyAction implements Action
+{
+	public final void perform()
+	{
+
+	}
+	EmptyAction(FarmScreen vpScreen) {
+
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class ItemData {
+	public short typeId;
+	public short posX;
+	public short posY;
+	public short width;
+	public short height;
+	public short count;
+	public String name;
+	public String description;
+	public int price;
+	public byte kind;
+	public Vector entries;
+}

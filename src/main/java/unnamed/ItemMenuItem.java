@@ -1,0 +1,34 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class ItemMenuItem extends MenuItem {
+	private Item itemDef;
+	private final int slotIndex;
+
+	ItemMenuItem(FarmScreen farmScreen, String string, Action action, int n) {
+		super(string, action);
+		slotIndex = n;
+		itemDef = (Item) FarmScreen.getConsumables().elementAt(n);
+	}
+
+	public final void paintIcon(Graphics g, int iconX, int iconY) {
+		FarmScreen.vpSprite.paintFrame(
+				itemDef.typeId - 100 - 1, iconX
+						+ (HudPanel.iconSize / 2), iconY
+						+ (HudPanel.iconSize / 2), 0, 3, g);
+	}
+
+	public final void onSelect() {
+		if (HudPanel.active
+				&& slotIndex == HudPanel.slotCount - FarmScreen.getSeeds().size()) {
+			HudPanel.clear();
+			HudPanel.setCount(itemDef.maxCount);
+			int n = itemDef.count;
+			if (itemDef.typeId == 107)
+				n -= FarmScreen.feeds.size();
+			HudPanel.setText(new StringBuffer("S\u1ed1 l\u01b0\u1ee3ng: ")
+					.append(n).toString());
+		}
+	}
+}
