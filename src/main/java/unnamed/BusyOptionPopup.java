@@ -126,7 +126,7 @@ public final class BusyOptionPopup extends Popup
         {
             if(animFrame >= 8)
                 animFrame = 0;
-            busyImage.drawAnchored(animFrame++, x + width / 2, y + 4 + (height - extraHeight) / 2 + lines.size() * GameEngine.messageFont.getHeight() / 2 + (height - (4 + (height - extraHeight) / 2 + lines.size() * GameEngine.messageFont.getHeight() / 2)) / 2, 0, 3, g);
+            busyImage.paintFrame(animFrame++, x + width / 2, y + 4 + (height - extraHeight) / 2 + lines.size() * GameEngine.messageFont.getHeight() / 2 + (height - (4 + (height - extraHeight) / 2 + lines.size() * GameEngine.messageFont.getHeight() / 2)) / 2, 0, 3, g);
         }
         if(optionCount > 0)
         {
@@ -134,7 +134,7 @@ public final class BusyOptionPopup extends Popup
             GameEngine.font.drawString(g, option.label, GameEngine.centerX, y + height - (BaseScreen.buttonHeight + 15 * ScreenScale.scale - 4) + BaseScreen.buttonHeight / 2 - GameEngine.font.getHeight() / 2, 2);
             if(optionCount > 1)
             {
-                int w = GameEngine.font.stringWidth(option.label) + (((Canvas) (GameEngine.canvas)).hasPointerEvents() ? width / 3 : 0);
+                int w = GameEngine.font.getWidth(option.label) + (((Canvas) (GameEngine.canvas)).hasPointerEvents() ? width / 3 : 0);
                 FrameList.drawArrows(g, 0, GameEngine.centerX - w / 2 - 11, y + height - (BaseScreen.buttonHeight + 15 * ScreenScale.scale - 4) + BaseScreen.buttonHeight / 2 - 3 * ScreenScale.scale, w + 17);
             }
         } else
@@ -176,10 +176,10 @@ public final class BusyOptionPopup extends Popup
             if(options != null && options.size() > 0)
             {
                 option = (MenuItem)options.elementAt(optionIndex);
-                hitWidth = GameEngine.font.stringWidth(option.label) + 18;
+                hitWidth = GameEngine.font.getWidth(option.label) + 18;
             } else
             if(command != null)
-                hitWidth = GameEngine.font.stringWidth(command.label) + 18;
+                hitWidth = GameEngine.font.getWidth(command.label) + 18;
             if(command != null && GameEngine.isPointerIn(GameEngine.centerX - hitWidth / 2, y + height - (BaseScreen.buttonHeight + 18 * ScreenScale.scale - 4), hitWidth, BaseScreen.buttonHeight))
             {
                 command.action.perform();

@@ -36,14 +36,14 @@ public final class Camera {
 
     /** Recomputes the scroll bounds and targets for the current map. */
     public static void recalculateBounds(int mapId) {
-        tileSize = MapData.tileSize * ScreenScale.scale;
+        tileSize = GameConfig.tileSize * ScreenScale.scale;
 
         followOffset = GameEngine.screenWidth / 10;
-        if (GameMidlet.player.tileX * ScreenScale.scale > GameEngine.viewLeft) {
-            if (GameMidlet.player.tileX * ScreenScale.scale < MapData.mapWidth * tileSize - GameEngine.viewLeft - tileSize) {
-                targetX = GameMidlet.player.tileX * ScreenScale.scale - GameEngine.viewLeft;
+        if (GameMidlet.player.x * ScreenScale.scale > GameEngine.viewLeft) {
+            if (GameMidlet.player.x * ScreenScale.scale < GameConfig.width * tileSize - GameEngine.viewLeft - tileSize) {
+                targetX = GameMidlet.player.x * ScreenScale.scale - GameEngine.viewLeft;
             } else {
-                targetX = MapData.mapWidth * tileSize - GameEngine.screenWidth;
+                targetX = GameConfig.width * tileSize - GameEngine.screenWidth;
                 if (targetX < 0) {
                     targetX = 0;
                 }
@@ -51,18 +51,18 @@ public final class Camera {
         } else {
             targetX = 0;
         }
-        if (GameEngine.screenWidth > MapData.mapWidth * tileSize) {
-            targetX = -(GameEngine.screenWidth - MapData.mapWidth * tileSize) / 2;
+        if (GameEngine.screenWidth > GameConfig.width * tileSize) {
+            targetX = -(GameEngine.screenWidth - GameConfig.width * tileSize) / 2;
         }
 
-        if (GameEngine.screenHeight > MapData.mapHeight * tileSize && (mapId - 1 == 57 || mapId - 1 == 58 || mapId - 1 == 59 || mapId - 1 == 10)) {
-            targetY = -(GameEngine.screenHeight - MapData.mapHeight * tileSize) / 2;
+        if (GameEngine.screenHeight > GameConfig.height * tileSize && (mapId - 1 == 57 || mapId - 1 == 58 || mapId - 1 == 59 || mapId - 1 == 10)) {
+            targetY = -(GameEngine.screenHeight - GameConfig.height * tileSize) / 2;
         } else {
-            targetY = MapData.mapHeight * tileSize - GameEngine.screenHeight;
+            targetY = GameConfig.height * tileSize - GameEngine.screenHeight;
         }
 
-        maxX = MapData.mapWidth * tileSize - GameEngine.screenWidth;
-        maxY = MapData.mapHeight * tileSize - GameEngine.screenHeight;
+        maxX = GameConfig.width * tileSize - GameEngine.screenWidth;
+        maxY = GameConfig.height * tileSize - GameEngine.screenHeight;
         cameraX = targetX;
         if (cameraX < 0) {
             cameraX = 0;
@@ -99,8 +99,8 @@ public final class Camera {
             if (cameraX < 0) {
                 cameraX = 0;
             }
-            if (cameraX > MapData.mapWidth * MapData.tileSize * ScreenScale.scale - GameEngine.screenWidth) {
-                cameraX = MapData.mapWidth * MapData.tileSize * ScreenScale.scale - GameEngine.screenWidth;
+            if (cameraX > GameConfig.width * GameConfig.tileSize * ScreenScale.scale - GameEngine.screenWidth) {
+                cameraX = GameConfig.width * GameConfig.tileSize * ScreenScale.scale - GameEngine.screenWidth;
             }
         }
         if (cameraY != targetY) {
@@ -121,14 +121,14 @@ public final class Camera {
         if (targetX < 0) {
             targetX = 0;
         }
-        if (targetX > MapData.mapWidth * tileSize - GameEngine.screenWidth) {
-            targetX = MapData.mapWidth * tileSize - GameEngine.screenWidth;
+        if (targetX > GameConfig.width * tileSize - GameEngine.screenWidth) {
+            targetX = GameConfig.width * tileSize - GameEngine.screenWidth;
         }
         if (targetY < 0) {
             targetY = 0;
         }
-        if (targetY > MapData.mapHeight * tileSize - GameEngine.screenHeight) {
-            targetY = MapData.mapHeight * tileSize - GameEngine.screenHeight;
+        if (targetY > GameConfig.height * tileSize - GameEngine.screenHeight) {
+            targetY = GameConfig.height * tileSize - GameEngine.screenHeight;
         }
         clampCentered();
     }
@@ -147,28 +147,28 @@ public final class Camera {
         }
         int desiredX;
         int followX = 0;
-        if (GameMidlet.player.alignment == 0) {
-            desiredX = GameMidlet.player.tileX * ScreenScale.scale + followOffset;
+        if (GameMidlet.player.direction == 0) {
+            desiredX = GameMidlet.player.x * ScreenScale.scale + followOffset;
         } else {
-            desiredX = GameMidlet.player.tileX * ScreenScale.scale - followOffset;
+            desiredX = GameMidlet.player.x * ScreenScale.scale - followOffset;
         }
 
-        if (desiredX > GameEngine.viewLeft && desiredX < tileSize * MapData.mapWidth - GameEngine.viewLeft) {
+        if (desiredX > GameEngine.viewLeft && desiredX < tileSize * GameConfig.width - GameEngine.viewLeft) {
             targetX = desiredX - GameEngine.viewLeft;
         }
 
-        if (GameMidlet.player.tileY * ScreenScale.scale > MapData.mapHeight * tileSize - (GameEngine.viewTop - tileSize)) {
+        if (GameMidlet.player.y * ScreenScale.scale > GameConfig.height * tileSize - (GameEngine.viewTop - tileSize)) {
             // Player near the bottom edge—don't scroll further.
         } else {
-            targetY = GameMidlet.player.tileY * ScreenScale.scale - (GameEngine.screenHeight - (GameEngine.viewTop - tileSize));
+            targetY = GameMidlet.player.y * ScreenScale.scale - (GameEngine.screenHeight - (GameEngine.viewTop - tileSize));
         }
 
-        if (GameMidlet.player.alignment == Alignment.LEFT) {
-            if (GameMidlet.player.tileX * ScreenScale.scale < GameEngine.viewLeft) {
+        if (GameMidlet.player.direction == Alignment.LEFT) {
+            if (GameMidlet.player.x * ScreenScale.scale < GameEngine.viewLeft) {
                 targetX = 0;
             }
-        } else if (GameMidlet.player.tileX * ScreenScale.scale > MapData.mapWidth * tileSize - GameEngine.viewLeft) {
-            targetX = MapData.mapWidth * tileSize - GameEngine.screenWidth;
+        } else if (GameMidlet.player.x * ScreenScale.scale > GameConfig.width * tileSize - GameEngine.viewLeft) {
+            targetX = GameConfig.width * tileSize - GameEngine.screenWidth;
         }
         clampCentered();
     }
@@ -177,14 +177,14 @@ public final class Camera {
      * Centers maps smaller than the screen when the current map is flagged with -1.
      */
     private static void clampCentered() {
-        if (MapData.currentMapId >= 0 && MapData.currentMapId < MapData.mapFlags.length
-                && MapData.mapFlags[MapData.currentMapId] == -1) {
-            if (GameEngine.screenHeight > MapData.mapHeight * tileSize) {
-                targetY = -(GameEngine.screenHeight - MapData.mapHeight * tileSize) / 2;
+        if (GameConfig.mapId >= 0 && GameConfig.mapId < GameConfig.mapFlags.length
+                && GameConfig.mapFlags[GameConfig.mapId] == -1) {
+            if (GameEngine.screenHeight > GameConfig.height * tileSize) {
+                targetY = -(GameEngine.screenHeight - GameConfig.height * tileSize) / 2;
                 cameraY = targetY;
             }
-            if (GameEngine.screenWidth > MapData.mapWidth * tileSize) {
-                targetX = -(GameEngine.screenWidth - MapData.mapWidth * tileSize) / 2;
+            if (GameEngine.screenWidth > GameConfig.width * tileSize) {
+                targetX = -(GameEngine.screenWidth - GameConfig.width * tileSize) / 2;
                 cameraX = targetX;
             }
         }

@@ -69,7 +69,7 @@ public final class FrameList
         if(s != null)
         {
             title = s;
-            labelWidth = GameEngine.font.stringWidth(s) + 10 + 70 * (ScreenScale.scale - 1);
+            labelWidth = GameEngine.font.getWidth(s) + 10 + 70 * (ScreenScale.scale - 1);
         }
         if(labelWidth < 40)
             labelWidth = 40;
@@ -105,7 +105,7 @@ public final class FrameList
             values[i] = 0;
         title = s;
         int j;
-        if((j = GameEngine.font.stringWidth(title) + 10) > labelWidth)
+        if((j = GameEngine.font.getWidth(title) + 10) > labelWidth)
         {
             labelWidth = j;
             visibleRows = (width - labelWidth) / rowHeight;
@@ -142,8 +142,8 @@ public final class FrameList
 
     public static void drawArrows(Graphics g, int x, int y, int centerX, int spacing)
     {
-        arrowImage.draw(x, y - animTick / 5, centerX, 0, g);
-        arrowImage.draw(x, y + spacing + animTick / 5, centerX, 3, g);
+        arrowImage.paintFrame(x, y - animTick / 5, centerX, 0, g);
+        arrowImage.paintFrame(x, y + spacing + animTick / 5, centerX, 3, g);
         if(++animTick >= 15)
             animTick = 0;
     }

@@ -56,13 +56,13 @@ public final class LoginScreen extends BaseScreen {
 		lastActivityTime = System.currentTimeMillis();
 		GameFlow.init();
 		LoginScreen object = this;
-		ResourceLoader.load("/effect.av");
-		object.rememberSprite = Sprite.create("check",
+		ResourceLoader.open("/effect.av");
+		object.rememberSprite = Sprite.load("check",
 				12 * ScreenScale.scale, 12 * ScreenScale.scale);
-		object.icons[0] = ResourceLoader.image("xs");
-		object.icons[1] = ResourceLoader.image("tp");
-		ResourceLoader.release();
-		ResourceLoader.load("/main.av");
+		object.icons[0] = ResourceLoader.getImage("xs");
+		object.icons[1] = ResourceLoader.getImage("tp");
+		ResourceLoader.close();
+		ResourceLoader.open("/main.av");
 		if (GameMidlet.variant == 6) {
 			try {
 				BaseScreen.backgroundImage = Image.createImage("/logoy1.png");
@@ -76,10 +76,10 @@ public final class LoginScreen extends BaseScreen {
 				e.printStackTrace();
 			}
 		}
-		ResourceLoader.release();
-		ResourceLoader.load("/ongame.av");
-		BaseScreen.msgImage = ResourceLoader.image("msg0");
-		ResourceLoader.release();
+		ResourceLoader.close();
+		ResourceLoader.open("/ongame.av");
+		BaseScreen.msgImage = ResourceLoader.getImage("msg0");
+		ResourceLoader.close();
 		LoginScreen object2 = this;
 		object2.scrollY = -50;
 		LoginScreen object3 = this;
@@ -101,7 +101,7 @@ public final class LoginScreen extends BaseScreen {
 			}
 			if (!"1.7.0".equals(string)) ImageBank.clearRecord();
 		}
-		GameEngine.renderer.setMode(26);
+		GameEngine.world.load(26);
 		GameMidlet.canvas.maxHeight = GameMidlet.canvas.minHeight = GameConfig.rowCount * 24
 				/ 2 + 30;
 		Camera.targetX = 200;
@@ -130,21 +130,21 @@ public final class LoginScreen extends BaseScreen {
 				GameEngine.screenWidth > 200 ? ItemNames.menuLabels[0]
 						: ItemNames.menuLabels[1], new ServerSelectAction(this));
 		rememberItem = new MenuItem("Nh\u1edb", new RememberAction(this));
-		leftItem = titleItem;
+		leftCommand = titleItem;
 	}
 
 	public final void layoutFields() {
 		if (GameEngine.screenHeight > 200)
-			targetScrollY = GameEngine.midY - 80;
+			targetScrollY = GameEngine.centerY - 80;
 		else
-			targetScrollY = GameEngine.midY - 65;
+			targetScrollY = GameEngine.centerY - 65;
 		LoginScreen object = this;
 		scrollY = -50;
 		boxWidth = (176 * ScreenScale.scale)
 				+ (100 * (ScreenScale.scale - 1));
 		boxHeight = 140 * ScreenScale.scale;
-		boxX = GameEngine.midX - (boxWidth / 2);
-		boxY = (GameEngine.midY - (boxHeight / 2)) + 25;
+		boxX = GameEngine.centerX - (boxWidth / 2);
+		boxY = (GameEngine.centerY - (boxHeight / 2)) + 25;
 		menuWidth = GameEngine.screenWidth - 30;
 		if (menuWidth < 70)
 			menuWidth = 70;
@@ -165,7 +165,7 @@ public final class LoginScreen extends BaseScreen {
 		confirmField.y = boxY + (boxWidth / 7) * 3 + 20;
 		confirmField.x = menuX;
 		confirmField.width = menuWidth * ScreenScale.scale;
-		if (this == GameEngine.currentScene && loggingIn)
+		if (this == GameEngine.currentScreen && loggingIn)
 			exitItem.action.perform();
 		hintX = passwordField.x - 40;
 		hintY = boxY + ((boxHeight / 7) << 2) + (10 * ScreenScale.scale)
@@ -177,7 +177,7 @@ public final class LoginScreen extends BaseScreen {
 		FrameList.getInstance().open("Chọn T. Phố", 176 * ScreenScale.scale,
 				BaseScreen.lineHeight * 6, 1);
 		FrameList.getInstance().y = boxY;
-		if (this == GameEngine.currentScene)
+		if (this == GameEngine.currentScreen)
 			GameEngine.scroller.setViewport(FrameList.getInstance().x,
 					FrameList.getInstance().y + FrameList.margin,
 					FrameList.getInstance().width, BaseScreen.lineHeight,
@@ -253,10 +253,10 @@ public final class LoginScreen extends BaseScreen {
 	protected final void toggleRememberPassword() {
 		if (!rememberPassword) {
 			rememberPassword = true;
-			rememberItem.text = "Bỏ";
+			rememberItem.label = "Bỏ";
 		} else {
 			rememberPassword = false;
-			rememberItem.text = "Nhớ";
+			rememberItem.label = "Nhớ";
 		}
 	}
 
@@ -292,7 +292,7 @@ public final class LoginScreen extends BaseScreen {
 		vector.addElement(new MenuItem("Xem điều khoản", new ViewTermsAction(
 				object)));
 		GameEngine
-				.showMenu(
+				.showOptionDialog(
 						"Bạn phải chấp nhận điều khoản của game trước khi đăng ký",
 						vector);
 	}
@@ -311,8 +311,8 @@ public final class LoginScreen extends BaseScreen {
 		}
 		if (!loggingIn) {
 			loggingIn = true;
-			leftItem = updateItem;
-			rightItem = exitItem;
+			leftCommand = updateItem;
+			rightCommand = exitItem;
 			this.rebuildServerMenu();
 			GameEngine.scroller.scrollTo(serverIndex);
 			return;
@@ -330,39 +330,39 @@ public final class LoginScreen extends BaseScreen {
 			GameEngine.showMessage("Bạn chưa chọn máy chủ.");
 		else {
 			saveLoginInfo();
-			GameEngine.clearInput();
+			GameEngine.resetInput();
 			NetClient.getInstance().setServerId(hotline.hashCode());
 			NetClient.getInstance().login(accountField.getText().toLowerCase(),
 					passwordField.getText(), "1.7.0");
 		}
 	}
 
-	public final void updateScreen() {
+	public final void update() {
 		// Quit after five minutes without activity
 		if ((System.currentTimeMillis() - lastActivityTime) / 1000L > 300L)
 			((MIDlet) GameMidlet.midlet).notifyDestroyed();
-		if (!loggingIn && this == GameEngine.currentScene) {
+		if (!loggingIn && this == GameEngine.currentScreen) {
 			accountField.update();
 			passwordField.update();
 			if (registering)
 				confirmField.update();
 			if (accountField.isFocused())
-				rightItem = accountField.menuItem;
+				rightCommand = accountField.menuItem;
 			else if (passwordField.isFocused())
-				rightItem = passwordField.menuItem;
+				rightCommand = passwordField.menuItem;
 			else if (confirmField.isFocused())
-				rightItem = confirmField.menuItem;
+				rightCommand = confirmField.menuItem;
 		}
 		LoginScreen object = this;
 		if (targetScrollY != object.scrollY)
 			object.scrollY += object.targetScrollY - object.scrollY >> 1;
 		if (registering)
-			centerItem = cancelItem;
+			centerCommand = cancelItem;
 		else if (state == 2)
-			centerItem = rememberItem;
+			centerCommand = rememberItem;
 		else
-			centerItem = loginItem;
-		GameEngine.renderer.update();
+			centerCommand = loginItem;
+		GameEngine.world.update();
 	}
 
 	public final void handleKey(int key) {
@@ -381,9 +381,9 @@ public final class LoginScreen extends BaseScreen {
 	}
 
 	public final void paintForm(Graphics g) {
-		GameEngine.renderer.drawBackground(g);
-		GameEngine.renderer.drawForeground(g);
-		GameEngine.drawOverlay(g);
+		GameEngine.world.paint(g);
+		GameEngine.world.paintForeground(g);
+		GameEngine.paintOverlay(g);
 		Graphics g1 = g;
 		LoginScreen gameScreen = this;
 		int offset = 0;
@@ -391,10 +391,10 @@ public final class LoginScreen extends BaseScreen {
 		{
 			offset = 10;
 		}
-		g1.drawImage(BaseScreen.backgroundImage, GameEngine.midX,
+		g1.drawImage(BaseScreen.backgroundImage, GameEngine.centerX,
 				gameScreen.scrollY - offset, 3);
 		if (GameEngine.popup != null
-				|| this != GameEngine.currentScene)
+				|| this != GameEngine.currentScreen)
 			return;
 		if (loggingIn) {
 			Graphics g2 = g;
@@ -421,7 +421,7 @@ public final class LoginScreen extends BaseScreen {
 			}
 			int i2 = (BaseScreen.lineHeight - GameEngine.font.getHeight()) / 2;
 			for (int n = 0; n < GameMidlet.serverNames.length; ++n) {
-				GameEngine.font.drawText(g2, GameMidlet.serverNames[n][0],
+				GameEngine.font.drawString(g2, GameMidlet.serverNames[n][0],
 						14, i2, 0);
 				g2.drawImage(gameScreen2.icons[0], 8, i2
 						+ (GameEngine.font.getHeight() / 2), 3);
@@ -429,7 +429,7 @@ public final class LoginScreen extends BaseScreen {
 				if (gameScreen2.subIndex != -1
 						&& gameScreen2.serverIndex == n) {
 					for (int index = 1; index < GameMidlet.serverNames[n].length; ++index) {
-						GameEngine.font.drawText(g2, GameMidlet.serverNames[n][index],
+						GameEngine.font.drawString(g2, GameMidlet.serverNames[n][index],
 								20, i2, 0);
 						g2.drawImage(gameScreen2.icons[1], 12, i2
 								+ (GameEngine.font.getHeight() / 2), 3);
@@ -443,7 +443,7 @@ public final class LoginScreen extends BaseScreen {
 			FrameList.drawFrame(g3, gameScreen3.boxX, gameScreen3.boxY,
 					gameScreen3.boxWidth, gameScreen3.boxHeight);
 			if (!gameScreen3.hotline.equals(""))
-				GameEngine.font.drawText(g3, new StringBuffer("Hotline: ")
+				GameEngine.font.drawString(g3, new StringBuffer("Hotline: ")
 						.append(gameScreen3.hotline).toString(),
 						gameScreen3.boxX + gameScreen3.boxWidth - 8,
 						gameScreen3.boxY + gameScreen3.boxHeight
@@ -451,11 +451,11 @@ public final class LoginScreen extends BaseScreen {
 			gameScreen3.accountField.paint(g3);
 			g3.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
 			int xOff = GameEngine.font.getWidth("Mật khẩu:");
-			GameEngine.font.drawText(g3, "Tài khoản:",
+			GameEngine.font.drawString(g3, "Tài khoản:",
 					gameScreen3.accountField.x - xOff - 5 * ScreenScale.scale,
 					(gameScreen3.accountField.y + gameScreen3.accountField.height / 2)
 							- (GameEngine.font.getHeight() / 2), 0);
-			GameEngine.font.drawText(g3, "Mật khẩu:",
+			GameEngine.font.drawString(g3, "Mật khẩu:",
 					gameScreen3.passwordField.x - xOff - 5 * ScreenScale.scale,
 					(gameScreen3.passwordField.y + gameScreen3.accountField.height / 2)
 							- (GameEngine.font.getHeight() / 2), 0);
@@ -473,13 +473,13 @@ public final class LoginScreen extends BaseScreen {
 				if (k2.rememberPassword)
 					k2.rememberSprite.paintFrame(2, x,
 							y + (GameEngine.font.getHeight() / 2), 0, g4);
-				GameEngine.font.drawText(g4, "Nhớ mật khẩu",
+				GameEngine.font.drawString(g4, "Nhớ mật khẩu",
 						x + 15 * ScreenScale.scale,
 						y + k2.rememberSprite.height / 2, 0);
 			} else {
-				GameEngine.font.drawText(g3, "Nhập lại", gameScreen3.confirmField.x - xOff - 5 * ScreenScale.scale,
+				GameEngine.font.drawString(g3, "Nhập lại", gameScreen3.confirmField.x - xOff - 5 * ScreenScale.scale,
 						(gameScreen3.confirmField.y + gameScreen3.accountField.height / 2) - (GameEngine.font.getHeight() / 2) - GameEngine.font.getHeight() / 2, 0);
-				GameEngine.font.drawText(g3, "Mật khẩu:", gameScreen3.confirmField.x - xOff - 5 * ScreenScale.scale,
+				GameEngine.font.drawString(g3, "Mật khẩu:", gameScreen3.confirmField.x - xOff - 5 * ScreenScale.scale,
 						(gameScreen3.confirmField.y + gameScreen3.accountField.height / 2) - (GameEngine.font.getHeight() / 2) + GameEngine.font.getHeight() / 2, 0);
 				gameScreen3.confirmField.paint(g3);
 			}
@@ -489,9 +489,9 @@ public final class LoginScreen extends BaseScreen {
 
 	public final void handleInput() {
 		if (GameEngine.pointerPressed && !loggingIn &&
-				GameEngine.contains(0, 0, GameEngine.screenWidth,
+				GameEngine.isPointerIn(0, 0, GameEngine.screenWidth,
 						GameEngine.screenHeight)) {
-			if (GameEngine.contains(hintX, hintY, 70,
+			if (GameEngine.isPointerIn(hintX, hintY, 70,
 					BaseScreen.buttonHeight)) {
 				if (state == 2)
 					toggleRememberPassword();
@@ -532,7 +532,7 @@ public final class LoginScreen extends BaseScreen {
 			}
 		}
 		if (!loggingIn && (GameEngine.keys[2] || GameEngine.keys[8])) {
-			GameEngine.refreshMenu();
+			GameEngine.resetInput();
 			if (state == 0) {
 				accountField.setFocused(true);
 				passwordField.setFocused(false);
@@ -544,7 +544,7 @@ public final class LoginScreen extends BaseScreen {
 			} else {
 				accountField.setFocused(false);
 				passwordField.setFocused(false);
-				rightItem = null;
+				rightCommand = null;
 				if (registering)
 					confirmField.setFocused(true);
 			}
@@ -586,7 +586,7 @@ public final class LoginScreen extends BaseScreen {
 		}
 		n -= serverIndex;
 		if (b && !busy && subIndex == n && b)
-			centerItem.action.perform();
+			centerCommand.action.perform();
 		if (n >= 0 && n < GameMidlet.serverNames[serverIndex].length) {
 			subIndex = n;
 		} else if (b) {

@@ -17,13 +17,13 @@ public final class Tooltip {
 	String[] lines;
 
 	static {
-		ResourceLoader.load("/main.av");
+		ResourceLoader.open("/main.av");
 		final int n = 8;
 		final int scale = ScreenScale.scale;
 		Tooltip.cornerSize = (short) (n * scale);
-		Tooltip.cornerSprite = Sprite.create("c", Tooltip.cornerSize, Tooltip.cornerSize);
-		Tooltip.arrowImage = ResourceLoader.image("ar");
-		ResourceLoader.release();
+		Tooltip.cornerSprite = Sprite.load("c", Tooltip.cornerSize, Tooltip.cornerSize);
+		Tooltip.arrowImage = ResourceLoader.getImage("ar");
+		ResourceLoader.close();
 	}
 
 	public Tooltip() {
@@ -48,7 +48,7 @@ public final class Tooltip {
 			return true;
 		}
 		final Tooltip tooltip = this;
-		if ((GameEngine.currentScene instanceof ActiveScene) && (ActiveScene.dragging || ActiveScene.scrolling)) {
+		if ((GameEngine.currentScreen instanceof ActiveScene) && (ActiveScene.dragging || ActiveScene.scrolling)) {
 			if (tooltip.centerY - tooltip.height < 0) {
 				tooltip.centerY = tooltip.height + 10;
 			}
@@ -79,7 +79,7 @@ public final class Tooltip {
 
 	public final void paint(final Graphics graphics) {
 		int n = ScreenScale.scale;
-		if (GameEngine.currentScene == ActiveScene.mainScene && (ActiveScene.dragging || ActiveScene.scrolling)) {
+		if (GameEngine.currentScreen == ActiveScene.mainScene && (ActiveScene.dragging || ActiveScene.scrolling)) {
 			n = 1;
 		}
 		final int n2 = this.centerX * n - this.width / 2;
@@ -110,7 +110,7 @@ public final class Tooltip {
 				(this.centerY - 5) * n - (this.height - 1) * (n - 1) - (ScreenScale.scale - 1), 17);
 		for (int i = 0; i < this.lines.length; ++i) {
 			GameEngine.wrapFont
-					.drawText(
+					.drawString(
 							graphics,
 							this.lines[i],
 							this.centerX * n - this.width / 2

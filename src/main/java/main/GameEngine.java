@@ -1,0 +1,198 @@
+package main;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.Action;
+import unnamed.BaseScreen;
+import unnamed.BusyOptionPopup;
+import unnamed.GameConfig;
+import unnamed.GameFont;
+import unnamed.ListPopup;
+import unnamed.MenuItem;
+import unnamed.NetworkHub;
+import unnamed.Popup;
+import unnamed.ScrollState;
+
+/** The game canvas and the engine's shared state: screen, fonts, keys, pointer, screens, menu, dialogs. */
+public final class GameEngine extends Canvas implements Runnable {
+	public static GameEngine canvas;
+	public static GameEngine painter;
+	public static boolean running = true;
+	public static int screenWidth;
+	public static int screenHeight;
+	public static int centerX;
+	public static int centerY;
+	public static int viewLeft;
+	public static int viewTop;
+	public static GameFont font = new GameFont(Font.STYLE_PLAIN, Font.SIZE_SMALL, 0);
+	public static GameFont messageFont = font;
+	public static GameFont wrapFont = font;
+	/** Keys pressed since the last frame (2 up, 8 down, 4 left, 6 right, 5 fire, 12 left soft, 13 right soft). */
+	public static boolean[] keys = new boolean[16];
+	private static boolean[] keysDown = new boolean[16];
+	public static boolean pointerPressed;
+	public static boolean pointerClicked;
+	public static int pointerX;
+	public static int pointerY;
+	public static BaseScreen currentScreen;
+	public static ListPopup menu = new ListPopup();
+	public static Popup popup;
+	public static GameConfig world = new GameConfig();
+	public static ScrollState scroller = new ScrollState();
+	public int maxHeight;
+	public int minHeight;
+
+	public GameEngine() {
+		canvas = painter = this;
+		setFullScreenMode(true);
+		screenWidth = getWidth();
+		screenHeight = getHeight();
+		centerX = viewLeft = screenWidth / 2;
+		centerY = viewTop = screenHeight / 2;
+	}
+
+	public void run() {
+		while (running) {
+			try {
+				NetworkHub.getInstance().processMessages();
+				if (popup != null)
+					popup.update();
+				else if (menu.visible)
+					menu.update();
+				else if (currentScreen != null)
+					currentScreen.handleInput();
+				if (currentScreen != null)
+					currentScreen.update();
+			} catch (Throwable e) {
+				e.printStackTrace();
+			}
+			resetInput();
+			repaint();
+			serviceRepaints();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
+	protected void paint(Graphics g) {
+		g.setClip(0, 0, screenWidth, screenHeight);
+		g.setColor(0);
+		g.fillRect(0, 0, screenWidth, screenHeight);
+		if (currentScreen != null)
+			currentScreen.paint(g);
+		g.setClip(0, 0, screenWidth, screenHeight);
+		if (menu.visible)
+			menu.paint(g);
+		if (popup != null)
+			popup.paint(g);
+	}
+
+	private static int keyIndex(int keyCode) {
+		switch (keyCode) {
+		case -1: return 2;
+		case -2: return 8;
+		case -3: return 4;
+		case -4: return 6;
+		case -5: case 10: return 5;
+		case -6: return 12;
+		case -7: return 13;
+		}
+		return -1;
+	}
+
+	protected void keyPressed(int keyCode) {
+		int k = keyIndex(keyCode);
+		if (k >= 0)
+			keys[k] = keysDown[k] = true;
+		else if (popup == null && !menu.visible && currentScreen != null)
+			currentScreen.handleKey(keyCode);
+	}
+
+	protected void keyReleased(int keyCode) {
+		int k = keyIndex(keyCode);
+		if (k >= 0)
+			keysDown[k] = false;
+	}
+
+	protected void pointerPressed(int x, int y) {
+		pointerX = x;
+		pointerY = y;
+		pointerPressed = true;
+	}
+
+	protected void pointerReleased(int x, int y) {
+		pointerX = x;
+		pointerY = y;
+		pointerClicked = true;
+	}
+
+	public static boolean isKeyPressed(int k) {
+		return keys[k];
+	}
+
+	public static boolean isPointerIn(int x, int y, int w, int h) {
+		return pointerX >= x && pointerX < x + w && pointerY >= y && pointerY < y + h;
+	}
+
+	/** Forgets the keys and pointer of this frame. */
+	public static void resetInput() {
+		for (int i = 0; i < keys.length; i++)
+			keys[i] = false;
+		pointerPressed = pointerClicked = false;
+	}
+
+	public static void showMessage(String text) {
+		BusyOptionPopup p = new BusyOptionPopup();
+		p.open(text, new MenuItem("OK", p), null);
+		popup = p;
+	}
+
+	public static void showOptionDialog(String text, Vector options) {
+		BusyOptionPopup p = new BusyOptionPopup();
+		p.open(text, new MenuItem("", null), options);
+		popup = p;
+	}
+
+	public static void showConfirm(String text, Action yes) {
+		Vector options = new Vector();
+		options.addElement(new MenuItem("Có", yes));
+		options.addElement(new MenuItem("Không", new BusyOptionPopup()));
+		showOptionDialog(text, options);
+	}
+
+	public static void showWaiting(String text) {
+		BusyOptionPopup p = new BusyOptionPopup();
+		p.open(text, null, null);
+		p.setBusy(true);
+		popup = p;
+	}
+
+	public static void hideWaiting() {
+		popup = null;
+	}
+
+	/** Draws what lies over the map: nothing of its own but the screen's dialogs. */
+	public static void paintOverlay(Graphics g) {
+	}
+
+	/** A box filled with one colour and framed with another; style 1 rounds its corners. */
+	public void drawBox(Graphics g, int x, int y, int w, int h, int fill, int border, int style) {
+		g.setColor(fill);
+		g.fillRoundRect(x, y, w, h, style * 8, style * 8);
+		g.setColor(border);
+		g.drawRoundRect(x, y, w - 1, h - 1, style * 8, style * 8);
+	}
+
+	/** A titled frame (FrameList's): the rows inside are drawn by the screen that owns it. */
+	public void drawList(Graphics g, int x, int y, int height, int width, int selected, int scroll, int rowHeight,
+			int labelWidth, int margin, int count, int visibleRows, int[] times, int[] values, String title) {
+		drawBox(g, x, y, width, height, 0xf4f8ff, 0x4060a0, 1);
+		font.drawString(g, title, x + width / 2, y + (margin - font.getHeight()) / 2, 2);
+	}
+}

@@ -1,0 +1,92 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameEngine;
+
+/**
+ * The map being shown (GameEngine.world): its state is static, as the screens read it. The maps ship in
+ * /maps.txt, a line a map: id, width, height, then width*height tile types (0 when left out).
+ */
+public final class GameConfig {
+	private static final int[] TILE_COLORS = { 0x78c058, 0x6fb44f, 0xc8a060, 0x9c7040, 0x6080c0, 0xd0d0d0 };
+	public static int mapId = -1;
+	public static int width;
+	public static int height;
+	public static int rowCount;
+	public static int tileSize = 24;
+	public static short[] tiles = new short[0];
+	/** What each cell of the map is (walkable, wall, plot field...). */
+	public static byte[] cells = new byte[0];
+	public static byte[] mapFlags = new byte[100];
+	public static Vector objects = new Vector();
+	public static Vector effects = new Vector();
+
+	/** Makes map id the current one, as /maps.txt gives it. */
+	public void load(int id) {
+		String[] lines = GameEngine.font.split(readText("/maps.txt"), "\n");
+		for (int i = 0; i < lines.length; i++) {
+			String[] v = GameEngine.font.split(lines[i].trim(), " ");
+			if (!v[0].equals(String.valueOf(id)))
+				continue;
+			mapId = id;
+			width = Integer.parseInt(v[1]);
+			rowCount = height = Integer.parseInt(v[2]);
+			tiles = new short[width * height];
+			cells = new byte[width * height];
+			for (int t = 0; t < tiles.length && t + 3 < v.length; t++)
+				tiles[t] = Short.parseShort(v[t + 3]);
+			objects.removeAllElements();
+			effects.removeAllElements();
+			Camera.recalculateBounds(id);
+		}
+	}
+
+	/** Orders the map's entities from back to front (by y). */
+	public static void sortObjects(Vector v) {
+		for (int i = 1; i < v.size(); i++)
+			for (int j = i; j > 0 && ((Entity) v.elementAt(j - 1)).y > ((Entity) v.elementAt(j)).y; j--) {
+				Object o = v.elementAt(j);
+				v.setElementAt(v.elementAt(j - 1), j);
+				v.setElementAt(o, j - 1);
+			}
+	}
+
+	static String readText(String path) {
+		StringBuffer s = new StringBuffer();
+		try {
+			InputStream in = GameConfig.class.getResourceAsStream(path);
+			for (int c; (c = in.read()) != -1;)
+				s.append((char) c);
+			in.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return s.toString();
+	}
+
+	public void update() {
+		Camera.getInstance().animate();
+	}
+
+	public void handleInput() {
+	}
+
+	/** The tiles under everything else. */
+	public void paint(Graphics g) {
+		int size = tileSize * ScreenScale.scale;
+		for (int row = 0; row < height; row++)
+			for (int col = 0; col < width; col++) {
+				int x = col * size - Camera.cameraX, y = row * size - Camera.cameraY;
+				if (x > -size && y > -size && x < GameEngine.screenWidth && y < GameEngine.screenHeight)
+					FrameList.fillRect(x, y, size, size, TILE_COLORS[tiles[row * width + col] % TILE_COLORS.length], g);
+			}
+	}
+
+	/** What stands in front of the map's entities: nothing on the plain maps. */
+	public void paintForeground(Graphics g) {
+	}
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+import main.GameMidlet;
+
+/** The game's record stores: reading one back, keeping the server list, and clearing them all. */
+public final class ImageBank {
+	public static DataInputStream openRecord(String name) {
+		try {
+			RecordStore store = RecordStore.openRecordStore(name, false);
+			byte[] data = store.getRecord(1);
+			store.closeRecordStore();
+			return new DataInputStream(new ByteArrayInputStream(data));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** Deletes every record store this game wrote. */
+	public static void clearRecord() {
+		String[] names = RecordStore.listRecordStores();
+		for (int i = 0; names != null && i < names.length; i++) {
+			try {
+				RecordStore.deleteRecordStore(names[i]);
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	/** Keeps the server list just fetched in the record store "avsrv", for the next start (GameFlow.init). */
+	public static void reloadBank() {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		try {
+			out.writeByte(GameMidlet.serverNames.length);
+			for (int i = 0; i < GameMidlet.serverNames.length; i++) {
+				out.writeByte(GameMidlet.addresses[i].length);
+				out.writeUTF(GameMidlet.serverNames[i][0]);
+				for (int j = 0; j < GameMidlet.addresses[i].length; j++) {
+					out.writeUTF(GameMidlet.serverNames[i][j + 1]);
+					out.writeUTF(GameMidlet.addresses[i][j]);
+					out.writeInt(GameMidlet.ports[i][j]);
+				}
+			}
+		} catch (Exception e) {
+		}
+		RandomUtil.saveRecord("avsrv", bytes.toByteArray());
+	}
+}

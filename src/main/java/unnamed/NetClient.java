@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.io.IOException;
+
+import main.GameMidlet;
+
+/** The login-time requests: log in (type 1) and register (type 3), each on a new connection to the chosen server. */
+public final class NetClient {
+	private static NetClient instance;
+	private final CityChooser chooser = new CityChooser();
+	private int serverId;
+
+	public static NetClient getInstance() {
+		if (instance == null)
+			instance = new NetClient();
+		return instance;
+	}
+
+	public void setServerId(int id) {
+		serverId = id;
+	}
+
+	public void login(String account, String password, String version) {
+		Message m = new Message(1);
+		try {
+			m.writer().writeUTF(account);
+			m.writer().writeUTF(password);
+			m.writer().writeUTF(version);
+			m.writer().writeInt(serverId);
+		} catch (IOException e) {
+		}
+		sendToServer(m);
+	}
+
+	public void register(String account, String password) {
+		Message m = new Message(3);
+		try {
+			m.writer().writeUTF(account);
+			m.writer().writeUTF(password);
+		} catch (IOException e) {
+		}
+		sendToServer(m);
+	}
+
+	/** Connects to the server chosen on the login screen and sends m; a refused connection goes to the city chooser. */
+	private void sendToServer(Message m) {
+		LoginScreen screen = LoginScreen.getInstance();
+		int city = screen.serverIndex, server = Math.max(screen.subIndex, 1) - 1;
+		try {
+			NetworkHub.getInstance().connect(GameMidlet.addresses[city][server], GameMidlet.ports[city][server]);
+			NetworkHub.getInstance().send(m);
+		} catch (IOException e) {
+			chooser.onConnectFailed();
+		}
+	}
+}

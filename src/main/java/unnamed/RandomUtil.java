@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.Random;
+
+import javax.microedition.rms.RecordStore;
+
+/** Random numbers, and writing a record store of one record. */
+public final class RandomUtil {
+	private static Random random = new Random();
+
+	public static int nextInt(int n) {
+		return (random.nextInt() & 0x7fffffff) % n;
+	}
+
+	/** Replaces the record store's content with data. */
+	public static void saveRecord(String name, byte[] data) {
+		try {
+			try {
+				RecordStore.deleteRecordStore(name);
+			} catch (Exception e) {
+			}
+			RecordStore store = RecordStore.openRecordStore(name, true);
+			store.addRecord(data, 0, data.length);
+			store.closeRecordStore();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
