@@ -16,6 +16,9 @@ public class GameServer {
         this.gamePort = gamePort;
         passwords.put("test", "123");
         ids.put("test", 1);
+        passwords.put("hoa", "123");
+        ids.put("hoa", 2);
+        homeSetup();
     }
 
     public static void main(String[] args) throws Exception {
@@ -65,6 +68,8 @@ public class GameServer {
     class Session {
         final DataOutputStream out;
         String account;
+        int area, room = -1; // the housing area chosen in the hub, the home the player is in (owner id)
+        int[] pendingTiles; // tiles painted, waiting for the price to be confirmed
 
         Session(OutputStream out) {
             this.out = new DataOutputStream(out);
@@ -127,8 +132,221 @@ public class GameServer {
                 s.send(4, d -> { d.writeBoolean(free); d.writeUTF(free ? "Đăng ký thành công. Mời bạn đăng nhập." : "Tài khoản đã có người dùng."); });
                 return;
             }
+            case 150: home(s, in.readByte(), in); return;
+            case 151: { String text = in.readUTF(); s.send(173, d -> { d.writeInt(ids.get(s.account)); d.writeUTF(text); }); return; }
+            case 152: // command: 21 leaves the room for the hub
+                if (in.readByte() == 21) { leaveRoom(s); sendArea(s); }
+                return;
+            case 153: sendFriends(s, 169); return;
             default:
                 System.out.println("unknown message type " + type);
+        }
+    }
+
+    // ---- The home (issue 5): message types 150-173, stubs/README.md "Home" ----
+    static final int W = 10, THRESHOLD = 3, VOID = 6, DOOR = 7, TILE_VERSION = 3;
+    // tile types: floors below THRESHOLD, then walls, the void and the door; name, price in xu, in lượng (-1: not sold for it)
+    static final String[] TILE_NAMES = { "Sàn gỗ", "Sàn đá", "Thảm đỏ", "Tường kem", "Tường xanh", "Tường hồng", "Trống", "Cửa" };
+    static final int[][] TILE_PRICES = { { 100, -1 }, { 200, -1 }, { -1, 3 }, { 100, -1 }, { 150, -1 }, { -1, 2 }, { -1, -1 }, { -1, -1 } };
+    static final int[] TILE_COLORS = { 0xc8a060, 0xb0b0b0, 0xc04060, 0xf0e0c0, 0x7090d0, 0xf0a0c0, 0x202020, 0x804020 };
+    // furniture: type id, "group:name", xu, lượng, kind (1 floor, 2 wall), footprint type, frame, draw offset x, y, footprint cells
+    static final Object[][] FURNITURE = {
+        { 0, "Giường:Giường gỗ", 500, -1, 1, 1, 0, 0, -12, new int[] { 0, 0, 1, 0 } },
+        { 1, "Giường:Giường hồng", -1, 5, 1, 1, 1, 0, -12, new int[] { 0, 0, 1, 0 } },
+        { 2, "Bàn:Bàn tròn", 300, -1, 1, 0, 2, 0, 0, new int[] { 0, 0 } },
+        { 3, "Tranh:Tranh hoa", 200, 2, 2, 0, 3, 2, -20, new int[0] },
+        { 4, "Tranh:Tranh biển", 250, -1, 2, 0, 4, 2, -20, new int[0] },
+        { 5, "Cây:Chậu cây", 150, -1, 1, 2, 5, 2, -8, new int[] { 0, 0 } } };
+    // frames: image (f0.. in home.av), x, y, width, height
+    static final int[][] FRAMES = { { 0, 0, 0, 48, 36 }, { 1, 0, 0, 48, 36 }, { 2, 0, 0, 24, 24 }, { 3, 0, 0, 20, 16 }, { 4, 0, 0, 20, 16 }, { 5, 0, 0, 20, 32 } };
+
+    /** A home: its area, tiles, pieces (type, x, y pixels, rotation), the avatars in it (id, name, x, y), its password. */
+    static class Home {
+        int area; short[] tiles; String password = "";
+        final List<int[]> pieces = new ArrayList<>();
+        final List<Object[]> avatars = new ArrayList<>();
+    }
+    final Map<Integer, Home> homes = new HashMap<>();
+    final Map<Integer, int[]> money = new HashMap<>(); // xu, lượng
+    final Map<Integer, List<Integer>> friends = new HashMap<>();
+
+    void homeSetup() {
+        homes.put(1, room(0, 3, 0, new int[][] { { 0, 24, 72, 0 }, { 3, 120, 48, 0 }, { 5, 192, 48, 0 } }, 101, "Lan", 60, 150, 102, "Minh", 180, 150));
+        homes.put(2, room(1, 4, 1, new int[][] { { 2, 96, 96, 0 } }, 2, "hoa", 120, 120));
+        money.put(1, new int[] { 5000, 10 });
+        money.put(2, new int[] { 5000, 10 });
+        friends.put(1, List.of(2));
+        friends.put(2, List.of(1));
+    }
+
+    /** Two rows of wall, floor, and a bottom row of void with a door of two tiles in the middle. */
+    static Home room(int area, int wall, int floor, int[][] pieces, Object... avatars) {
+        Home h = new Home();
+        h.area = area;
+        h.tiles = new short[W * 9];
+        for (int i = 0; i < h.tiles.length; i++)
+            h.tiles[i] = (short) (i < 2 * W ? wall : i < 8 * W ? floor : i % W == 4 || i % W == 5 ? DOOR : VOID);
+        h.pieces.addAll(Arrays.asList(pieces));
+        for (int i = 0; i < avatars.length; i += 4)
+            h.avatars.add(new Object[] { avatars[i], avatars[i + 1], avatars[i + 2], avatars[i + 3] });
+        return h;
+    }
+
+    /** The tile sheet: one column of 24x24 tiles in the type colours, floors striped and walls bricked. */
+    static byte[] tileSheet() throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(24, 24 * TILE_COLORS.length, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < img.getHeight(); y++)
+            for (int x = 0; x < 24; x++) {
+                int t = y / 24, c = TILE_COLORS[t];
+                boolean line = t < THRESHOLD ? y % 24 == 23 || x == 23 : t < VOID && (y % 12 == 11 || (x + y / 12 * 12) % 24 == 0);
+                img.setRGB(x, y, line ? (c >> 1) & 0x7f7f7f : c);
+            }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    int id(Session s) { return ids.get(s.account); }
+    Home myHome(Session s) { return homes.get(id(s)); }
+
+    void sendArea(Session s) throws IOException {
+        s.send(160, d -> { d.writeByte(myHome(s).area); d.writeShort(TILE_VERSION); });
+    }
+
+    void sendFriends(Session s, int type) throws IOException {
+        List<Integer> list = friends.get(id(s));
+        s.send(type, d -> {
+            d.writeByte(list.size());
+            for (int f : list) {
+                d.writeInt(f);
+                if (type == 169) d.writeUTF(ids.entrySet().stream().filter(e -> e.getValue() == f).findFirst().get().getKey());
+                d.writeByte(homes.get(f).area);
+            }
+        });
+    }
+
+    void leaveRoom(Session s) {
+        if (s.room != -1) homes.get(s.room).avatars.removeIf(a -> (int) a[0] == id(s));
+        s.room = -1;
+    }
+
+    void sendRoom(Session s, int owner) throws IOException {
+        leaveRoom(s);
+        Home h = homes.get(owner);
+        s.room = owner;
+        if (owner != id(s)) h.avatars.add(new Object[] { id(s), s.account, 120, 186 });
+        s.send(163, d -> {
+            d.writeByte(h.area); d.writeInt(owner); d.writeByte(W);
+            d.writeShort(h.tiles.length);
+            for (short t : h.tiles) d.writeShort(t);
+            d.writeByte(h.avatars.size());
+            for (Object[] a : h.avatars) { d.writeInt((int) a[0]); d.writeUTF((String) a[1]); d.writeShort((int) a[2]); d.writeShort((int) a[3]); }
+            d.writeByte(h.pieces.size());
+            for (int[] p : h.pieces) { d.writeShort(p[0]); d.writeShort(p[1]); d.writeShort(p[2]); d.writeByte(p[3]); }
+        });
+    }
+
+    void message(Session s, String text) throws IOException { s.send(171, d -> d.writeUTF(text)); }
+
+    String wallet(int[] m) { return " Còn " + m[0] + " xu, " + m[1] + " lượng."; }
+
+    /** A home request (type 150): a code byte, then ints (and text) as stubs/README.md says. */
+    void home(Session s, int code, DataInputStream in) throws IOException {
+        Home mine = myHome(s);
+        int[] m = money.get(id(s));
+        switch (code) {
+            case 1: // join a housing area: the furniture catalogue, then the player's area and the tile sheet's version
+                s.area = in.readInt();
+                s.send(172, d -> {
+                    d.writeByte(FRAMES.length);
+                    for (int[] f : FRAMES) { d.writeByte(f[0]); for (int i = 1; i < 5; i++) d.writeShort(f[i]); }
+                    d.writeByte(FRAMES.length);
+                    d.writeByte(FURNITURE.length);
+                    for (Object[] f : FURNITURE) {
+                        d.writeShort((int) f[0]); d.writeUTF((String) f[1]); d.writeInt((int) f[2]); d.writeInt((int) f[3]);
+                        d.writeByte((int) f[4]); d.writeByte((int) f[5]); d.writeByte((int) f[6]); d.writeShort((int) f[7]); d.writeShort((int) f[8]);
+                        int[] cells = (int[]) f[9];
+                        d.writeByte(cells.length / 2);
+                        for (int c : cells) d.writeByte(c);
+                    }
+                });
+                sendArea(s);
+                return;
+            case -73: { byte[] png = tileSheet(); s.send(161, d -> { d.writeShort(THRESHOLD); d.write(png); }); return; }
+            case -43:
+                s.send(162, d -> {
+                    d.writeByte(TILE_NAMES.length);
+                    for (int i = 0; i < TILE_NAMES.length; i++) { d.writeUTF(TILE_NAMES[i]); d.writeInt(TILE_PRICES[i][0]); d.writeInt(TILE_PRICES[i][1]); }
+                });
+                return;
+            case 2: s.send(164, d -> d.writeByte(s.area)); return;
+            case 3: sendRoom(s, id(s)); return;
+            case 4: sendRoom(s, in.readInt()); return;
+            case 5: { // painted tiles: priced against the saved ones (the door stays), to confirm
+                int[] t = new int[mine.tiles.length], cost = new int[2];
+                for (int i = 0; i < t.length; i++) {
+                    t[i] = in.readInt();
+                    if (mine.tiles[i] == DOOR) t[i] = DOOR;
+                    else if (t[i] != mine.tiles[i]) {
+                        if (t[i] < 0 || t[i] >= VOID || (t[i] < THRESHOLD) != (mine.tiles[i] < THRESHOLD)) { s.send(165, d -> { d.writeShort(2); d.writeUTF("Không lát được gạch này."); }); return; }
+                        cost[TILE_PRICES[t[i]][0] != -1 ? 0 : 1] += TILE_PRICES[t[i]][TILE_PRICES[t[i]][0] != -1 ? 0 : 1];
+                    }
+                }
+                s.pendingTiles = t;
+                s.send(165, d -> { d.writeShort(0); d.writeUTF("Lát gạch, sơn tường hết " + cost[0] + " xu, " + cost[1] + " lượng. Đồng ý không?"); });
+                return;
+            }
+            case 6: { // the painting's price confirmed (1) or refused (0)
+                boolean yes = in.readInt() == 1;
+                int[] t = s.pendingTiles, cost = new int[2];
+                s.pendingTiles = null;
+                if (!yes || t == null) { s.send(165, d -> { d.writeShort(2); d.writeUTF("Đã hủy, nhà trở lại như cũ."); }); return; }
+                for (int i = 0; i < t.length; i++)
+                    if (t[i] != mine.tiles[i]) cost[TILE_PRICES[t[i]][0] != -1 ? 0 : 1] += TILE_PRICES[t[i]][TILE_PRICES[t[i]][0] != -1 ? 0 : 1];
+                if (cost[0] > m[0] || cost[1] > m[1]) { s.send(165, d -> { d.writeShort(2); d.writeUTF("Bạn không đủ tiền."); }); return; }
+                m[0] -= cost[0]; m[1] -= cost[1];
+                for (int i = 0; i < t.length; i++) mine.tiles[i] = (short) t[i];
+                s.send(165, d -> { d.writeShort(1); d.writeUTF("Đã lưu nhà." + wallet(m)); });
+                return;
+            }
+            case 7: { // buy: type, cell x, y, currency (0 xu, 1 lượng)
+                int type = in.readInt(), x = in.readInt(), y = in.readInt(), cur = in.readInt();
+                Object[] f = Arrays.stream(FURNITURE).filter(o -> (int) o[0] == type).findFirst().orElse(null);
+                int price = f == null ? -1 : (int) f[2 + cur];
+                if (price == -1 || price > m[cur] || s.room != id(s)) { message(s, "Bạn không đủ tiền."); return; }
+                m[cur] -= price;
+                mine.pieces.add(new int[] { type, x * 24, y * 24, 0 });
+                s.send(166, d -> { d.writeShort(type); d.writeShort(x * 24); d.writeShort(y * 24); d.writeByte(0); });
+                message(s, "Đã mua " + ((String) f[1]).substring(((String) f[1]).indexOf(':') + 1) + "." + wallet(m));
+                return;
+            }
+            case 8: { // a piece moved or turned: type, old cell, new cell, rotation (kept; the client has it already)
+                int type = in.readInt(), ox = in.readInt(), oy = in.readInt(), x = in.readInt(), y = in.readInt(), rot = in.readInt();
+                for (int[] p : mine.pieces)
+                    if (p[0] == type && p[1] / 24 == ox && p[2] / 24 == oy) { p[1] = x * 24; p[2] = y * 24; p[3] = rot; break; }
+                return;
+            }
+            case 9: { // sell: type, cell; half the price comes back
+                int type = in.readInt(), x = in.readInt(), y = in.readInt();
+                int[] p = mine.pieces.stream().filter(q -> q[0] == type && q[1] / 24 == x && q[2] / 24 == y).findFirst().orElse(null);
+                if (p == null) { message(s, "Không có vật phẩm ở đây"); return; }
+                mine.pieces.remove(p);
+                Object[] f = FURNITURE[type];
+                int cur = (int) f[2] != -1 ? 0 : 1;
+                m[cur] += (int) f[2 + cur] / 2;
+                s.send(167, d -> { d.writeShort(type); d.writeByte(x); d.writeByte(y); });
+                message(s, "Đã bán được " + (int) f[2 + cur] / 2 + (cur == 0 ? " xu." : " lượng.") + wallet(m));
+                return;
+            }
+            case 10: { // kick an avatar out of the player's home
+                int who = in.readInt();
+                mine.avatars.removeIf(a -> (int) a[0] == who);
+                s.send(168, d -> d.writeInt(who));
+                return;
+            }
+            case 11: mine.password = in.readUTF(); message(s, "Đã đặt mật khẩu nhà: " + mine.password.replaceAll(".", "*")); return;
+            case 12: in.readInt(); sendFriends(s, 170); return; // the friends' areas again
+            default: System.out.println("unknown home request " + code);
         }
     }
 }

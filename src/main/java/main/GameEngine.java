@@ -31,6 +31,11 @@ public final class GameEngine extends Canvas implements Runnable {
 	public static GameFont font = new GameFont(Font.STYLE_PLAIN, Font.SIZE_SMALL, 0);
 	public static GameFont messageFont = font;
 	public static GameFont wrapFont = font;
+	public static GameFont boldFont = new GameFont(Font.STYLE_BOLD, Font.SIZE_SMALL, 0);
+	public static GameFont smallFont = font;
+	/** 1 once the home's area and its tile sheet are ready (HomeEditor.onNetResult). */
+	public static int loadState;
+	private static Popup loading;
 	/** Keys pressed since the last frame (2 up, 8 down, 4 left, 6 right, 5 fire, 12 left soft, 13 right soft). */
 	public static boolean[] keys = new boolean[16];
 	private static boolean[] keysDown = new boolean[16];
@@ -136,6 +141,11 @@ public final class GameEngine extends Canvas implements Runnable {
 		return keys[k];
 	}
 
+	/** The key is held down, or was pressed since the last frame. */
+	public static boolean isKeyDown(int k) {
+		return keys[k] || keysDown[k];
+	}
+
 	public static boolean isPointerIn(int x, int y, int w, int h) {
 		return pointerX >= x && pointerX < x + w && pointerY >= y && pointerY < y + h;
 	}
@@ -175,6 +185,34 @@ public final class GameEngine extends Canvas implements Runnable {
 
 	public static void hideWaiting() {
 		popup = null;
+	}
+
+	public static void showLoading() {
+		showWaiting("Đang tải...");
+		loading = popup;
+	}
+
+	/** Closes the loading dialog, but not a message shown after it. */
+	public static void hideLoading() {
+		if (popup == loading)
+			popup = null;
+	}
+
+	/** "500 xu / 5 lượng"; with skipMissing, a price of -1 (not sold for it) is left out. */
+	public static String formatPrice(int coins, int gold, boolean skipMissing) {
+		String c = coins == -1 && skipMissing ? "" : coins + " xu", l = gold == -1 && skipMissing ? "" : gold + " lượng";
+		return c.length() > 0 && l.length() > 0 ? c + " / " + l : c + l;
+	}
+
+	/** Asks how to pay: in xu, in lượng (each offered when its price is not -1), or cancel. */
+	public static void showPriceDialog(int coins, int gold, Action coinAction, Action goldAction, Action cancel) {
+		Vector options = new Vector();
+		if (coins != -1)
+			options.addElement(new MenuItem(coins + " xu", coinAction));
+		if (gold != -1)
+			options.addElement(new MenuItem(gold + " lượng", goldAction));
+		options.addElement(new MenuItem("Hủy", cancel != null ? cancel : new BusyOptionPopup()));
+		showOptionDialog("Chọn cách trả tiền:", options);
 	}
 
 	/** Draws what lies over the map: nothing of its own but the screen's dialogs. */

@@ -55,6 +55,7 @@ public abstract class BaseScreen {
 	}
 
 	public void paint(Graphics g) {
+		g.translate(-g.getTranslateX(), -g.getTranslateY());
 		int y = GameEngine.screenHeight - commandBarHeight;
 		g.setColor(0x203050);
 		g.fillRect(0, y, GameEngine.screenWidth, commandBarHeight);

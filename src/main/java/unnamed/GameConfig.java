@@ -24,6 +24,11 @@ public final class GameConfig {
 	public static byte[] mapFlags = new byte[100];
 	public static Vector objects = new Vector();
 	public static Vector effects = new Vector();
+	/** A home room's own state: its tile sheet (null on other maps), the avatars in it, the chosen one, the exit. */
+	public static TileSet tileSet;
+	public static Vector characters = new Vector();
+	public static int selectedId = -1;
+	public static MenuItem exitCommand;
 
 	/** Makes map id the current one, as /maps.txt gives it. */
 	public void load(int id) {
@@ -35,14 +40,36 @@ public final class GameConfig {
 			mapId = id;
 			width = Integer.parseInt(v[1]);
 			rowCount = height = Integer.parseInt(v[2]);
-			tiles = new short[width * height];
+			if (v.length > 3 || tiles.length != width * height) // a home room keeps the tiles the server sent
+				tiles = new short[width * height];
 			cells = new byte[width * height];
 			for (int t = 0; t < tiles.length && t + 3 < v.length; t++)
 				tiles[t] = Short.parseShort(v[t + 3]);
 			objects.removeAllElements();
 			effects.removeAllElements();
+			characters.removeAllElements();
+			tileSet = null;
 			Camera.recalculateBounds(id);
 		}
+	}
+
+	/** An avatar enters the map: it is drawn among the objects. */
+	public static void addCharacter(Avatar a) {
+		characters.addElement(a);
+		objects.addElement(a);
+		sortObjects(objects);
+	}
+
+	public static void removeCharacter(Avatar a) {
+		characters.removeElement(a);
+		objects.removeElement(a);
+	}
+
+	public static Avatar findCharacter(int id) {
+		for (int i = 0; i < characters.size(); i++)
+			if (((Avatar) characters.elementAt(i)).id == id)
+				return (Avatar) characters.elementAt(i);
+		return null;
 	}
 
 	/** Orders the map's entities from back to front (by y). */
@@ -77,6 +104,10 @@ public final class GameConfig {
 
 	/** The tiles under everything else. */
 	public void paint(Graphics g) {
+		if (tileSet != null) {
+			paintRoom(g);
+			return;
+		}
 		int size = tileSize * ScreenScale.scale;
 		for (int row = 0; row < height; row++)
 			for (int col = 0; col < width; col++) {
@@ -86,7 +117,27 @@ public final class GameConfig {
 			}
 	}
 
-	/** What stands in front of the map's entities: nothing on the plain maps. */
+	/** What stands in front of the map's entities: nothing on the plain maps; a room's chat line. */
 	public void paintForeground(Graphics g) {
+		if (tileSet != null)
+			Overlay.paint(g);
+	}
+
+	/** A home room: its tiles from the sheet, then its furniture and avatars, drawn in map pixels (the camera moves g). */
+	private static void paintRoom(Graphics g) {
+		g.translate(-Camera.cameraX, -Camera.cameraY);
+		for (int i = 0; i < tiles.length; i++)
+			tileSet.drawTile(tiles[i], i % width * tileSet.tileWidth, i / width * tileSet.tileHeight, 0, 0, g);
+		for (int i = 0; i < objects.size(); i++) {
+			Object o = objects.elementAt(i);
+			if (o instanceof PlacedItem)
+				((PlacedItem) o).paint(g);
+			else if (o instanceof Avatar) {
+				Avatar a = (Avatar) o;
+				int x = a.x * ScreenScale.scale, y = a.y * ScreenScale.scale;
+				FrameList.fillRect(x - 6, y - 30, 12, 30, a.id == selectedId ? 0xe04040 : 0x3060c0, g);
+				GameEngine.font.drawString(g, a.name, x, y - 30 - GameEngine.font.getHeight(), 2, 0xffffff);
+			}
+		}
 	}
 }

@@ -76,7 +76,7 @@ public final class HomeEditor
         GameMidlet.player.x = this.spawnPoint.x;
         GameMidlet.player.y = this.spawnPoint.y;
         GameMidlet.player.action = 0;
-        Camera.centerOn(this.spawnPoint.x * ScreenScale.factor, this.spawnPoint.y * ScreenScale.factor);
+        Camera.focusOn(this.spawnPoint.x * ScreenScale.scale, this.spawnPoint.y * ScreenScale.scale);
     }
 
     protected final void showMainMenu() {
@@ -85,8 +85,8 @@ public final class HomeEditor
             menu.addElement(new MenuItem("Chỉnh sửa nhà", new EditHouseAction(this)));
             int avatarCount = 0;
             for (int k = 0; k < GameConfig.characters.size(); k++) {
-                MapObject v;
-                if ((v = (MapObject) GameConfig.characters.elementAt(k)) instanceof Avatar)
+                Entity v;
+                if ((v = (Entity) GameConfig.characters.elementAt(k)) instanceof Avatar)
                     avatarCount++;
             }
             if (avatarCount > 2) {
@@ -118,7 +118,7 @@ public final class HomeEditor
     protected final void showItemMenu() {
         int index = -1;
         for (int k = 0; k < this.placedItems.size(); k++) {
-            MapObject item;
+            Entity item;
             if ((item = (PlacedItem) this.placedItems.elementAt(k)).x / 24 == this.cursorX && item.y / 24 == this.cursorY) {
                 index = k;
                 break;
@@ -135,14 +135,14 @@ public final class HomeEditor
         menu.addElement(new MenuItem("Xoay", new RotateItemAction(this, item)));
         menu.addElement(new MenuItem("Bán", new SellItemAction(this, item)));
         GameEngine.menu.show(menu, 2);
-        GameEngine.menu.setPosition(this.cursorX * 24 - Camera.x - GameEngine.menu.width / 2 + 12, this.cursorY * 24 - Camera.y - GameEngine.menu.height - 12);
+        GameEngine.menu.setPosition(this.cursorX * 24 - Camera.cameraX - GameEngine.menu.width / 2 + 12, this.cursorY * 24 - Camera.cameraY - GameEngine.menu.height - 12);
     }
 
     protected final void showAvatarMenu() {
         Vector menu = new Vector();
         for (int k = 0; k < GameConfig.characters.size(); k++) {
-            Alignment character;
-            if ((character = (Alignment) GameConfig.characters.elementAt(k)) instanceof Avatar && character.id != GameMidlet.player.id) {
+            Avatar character;
+            if ((character = (Avatar) GameConfig.characters.elementAt(k)) instanceof Avatar && character.id != GameMidlet.player.id) {
                 menu.addElement(new MenuItem(character.name, new KickAvatarAction(this, character)));
             }
         }
@@ -150,7 +150,7 @@ public final class HomeEditor
     }
 
     public static void runMenuCommand() {
-        MenuScreen.getInstance().mainCommand.action.perform();
+        MenuScreen.getInstance().defaultCommand.action.perform();
     }
 
     protected final void requestItemTypes() {
@@ -181,7 +181,7 @@ public final class HomeEditor
             }
         }
         if (menu.size() > 0) {
-            GameEngine.menu.showGrid(menu, GameEngine.screenHalfWidth, GameEngine.screenHeight - 50 - (ScreenScale.factor - 1) * 30, 27 * ScreenScale.factor, 27 * ScreenScale.factor);
+            GameEngine.menu.showGrid(menu, GameEngine.centerX, GameEngine.screenHeight - 50 - (ScreenScale.scale - 1) * 30, 27 * ScreenScale.scale, 27 * ScreenScale.scale);
         }
     }
 
@@ -217,7 +217,7 @@ public final class HomeEditor
             String error = "";
             for (int k = 0; k < this.placedItems.size(); k++) {
                 PlacedItem i;
-                if (k != this.selectedIndex & (i = (PlacedItem) this.placedItems.elementAt(k)).itemId == item.id && this.cursorX == i.x / 24 && this.cursorY == i.y / 24) {
+                if (k != this.selectedIndex & (i = (PlacedItem) this.placedItems.elementAt(k)).itemId == item.typeId && this.cursorX == i.x / 24 && this.cursorY == i.y / 24) {
                     error = "Đã có vật phẩm";
                     break;
                 }
@@ -271,7 +271,7 @@ public final class HomeEditor
 
     public final void update() {
         if (!this.editing) {
-            GameEngine.scene.update();
+            GameEngine.world.update();
             GameMidlet.player.update();
         } else {
             boolean flag = false;
@@ -291,7 +291,7 @@ public final class HomeEditor
                     this.cursorX = 0;
                 }
                 flag = true;
-                GameMidlet.player.direction = Alignment.directionLeft;
+                GameMidlet.player.direction = Alignment.LEFT;
             } else if (GameEngine.isKeyDown(6)) {
                 if (!isFree(this.cursorX + 1, this.cursorY)) {
                     this.cursorX++;
@@ -310,9 +310,9 @@ public final class HomeEditor
                 }
                 flag = true;
             }
-            if (GameEngine.touched) {
-                int tmpX = (Camera.x + GameEngine.touchX) / (GameConfig.tileSize * ScreenScale.factor);
-                int tmpY = (Camera.y + GameEngine.touchY) / (GameConfig.tileSize * ScreenScale.factor);
+            if (GameEngine.pointerClicked) {
+                int tmpX = (Camera.cameraX + GameEngine.pointerX) / (GameConfig.tileSize * ScreenScale.scale);
+                int tmpY = (Camera.cameraY + GameEngine.pointerY) / (GameConfig.tileSize * ScreenScale.scale);
                 // tapping the cell under the cursor again runs the left command
                 if (tmpX == this.cursorX && tmpY == this.cursorY && this.leftCommand != null) {
                     this.leftCommand.action.perform();
@@ -320,13 +320,13 @@ public final class HomeEditor
                 this.cursorX = tmpX;
                 this.cursorY = tmpY;
                 flag = true;
-                GameEngine.touched = false;
+                GameEngine.pointerClicked = false;
             }
             if (flag) {
                 GameMidlet.player.x = this.cursorX * 24 + 12;
                 GameMidlet.player.y = this.cursorY * 24 + 12;
                 if (this.selectedIndex != -1 && this.placedItems.size() > 0) {
-                    MapObject item;
+                    Entity item;
                     (item = (PlacedItem) this.placedItems.elementAt(this.selectedIndex)).x = this.cursorX * 24;
                     item.y = this.cursorY * 24;
                     GameConfig.sortObjects(GameConfig.objects);
@@ -353,7 +353,7 @@ public final class HomeEditor
     }
 
     public final void paintOverlay(Graphics g) {
-        GameEngine.scene.paintBack(g);
+        GameEngine.world.paint(g);
         if (editing && !GameEngine.menu.visible) {
             Graphics graphics1 = g;
             HomeEditor homeEditor1 = this;
@@ -364,7 +364,7 @@ public final class HomeEditor
                             homeEditor1.drawCell(graphics1, 2 + i % GameConfig.width * 24, 2 + i / GameConfig.width * 24, 0, 20);
                         }
                     }
-                    GameConfig.tileSet.drawTile(homeEditor1.pendingItemId, homeEditor1.cursorX * 24 * ScreenScale.factor, homeEditor1.cursorY * 24 * ScreenScale.factor, 0, 0, graphics1);
+                    GameConfig.tileSet.drawTile(homeEditor1.pendingItemId, homeEditor1.cursorX * 24 * ScreenScale.scale, homeEditor1.cursorY * 24 * ScreenScale.scale, 0, 0, graphics1);
                 }
             } else if (homeEditor1.pendingItemId != -1) {
                 ItemData itemData;
@@ -384,18 +384,18 @@ public final class HomeEditor
             }
             homeEditor1.drawCell(graphics1, homeEditor1.cursorX * 24, homeEditor1.cursorY * 24, 1, 24);
         }
-        GameEngine.scene.paintFront(g);
+        GameEngine.world.paintForeground(g);
         if (this.editing) {
             if (this.dragging && this.pendingItemId != -1) {
                 ItemData itemData = (ItemData) ImageBank.items.elementAt(this.pendingItemId);
                 FrameData frameData;
-                (frameData = ImageBank.frames[itemData.frameIndex]).draw(g, (this.cursorX * 24 + itemData.offsetX) * ScreenScale.factor, (this.cursorY * 24 + itemData.offsetY) * ScreenScale.factor, 0);
+                (frameData = ImageBank.frames[itemData.frameIndex]).draw(g, (this.cursorX * 24 + itemData.posX) * ScreenScale.scale, (this.cursorY * 24 + itemData.posY) * ScreenScale.scale, 0);
             }
             if (!GameEngine.menu.visible) {
-                g.drawImage(this.cursorImage, (this.cursorX * 24 + 12) * ScreenScale.factor, (this.cursorY * 24 + this.blinkFrame) * ScreenScale.factor, 33);
+                g.drawImage(this.cursorImage, (this.cursorX * 24 + 12) * ScreenScale.scale, (this.cursorY * 24 + this.blinkFrame) * ScreenScale.scale, 33);
             }
             if (this.subMode != -1) {
-                GameEngine.boldFont.drawString(g, new StringBuffer(String.valueOf(this.itemTypes[this.pendingItemId].name)).append("(").append(GameEngine.formatPrice(this.itemTypes[this.pendingItemId].price, this.itemTypes[this.pendingItemId].premiumPrice, true)).append(")").toString(), (this.cursorX * 24 + 12) * ScreenScale.factor, (this.cursorY * 24 - 40) * ScreenScale.factor, 2);
+                GameEngine.boldFont.drawString(g, new StringBuffer(String.valueOf(this.itemTypes[this.pendingItemId].name)).append("(").append(GameEngine.formatPrice(this.itemTypes[this.pendingItemId].price, this.itemTypes[this.pendingItemId].premiumPrice, true)).append(")").toString(), (this.cursorX * 24 + 12) * ScreenScale.scale, (this.cursorY * 24 - 40) * ScreenScale.scale, 2);
             }
             this.blinkFrame++;
             if (this.blinkFrame > 5) {
@@ -406,7 +406,7 @@ public final class HomeEditor
 
     private void drawCell(Graphics g, int cx, int cy, int type, int dim) {
         g.setColor(this.highlightColors[type]);
-        g.drawRect(cx * ScreenScale.factor, cy * ScreenScale.factor, (dim - 1) * ScreenScale.factor, (dim - 1) * ScreenScale.factor);
+        g.drawRect(cx * ScreenScale.scale, cy * ScreenScale.scale, (dim - 1) * ScreenScale.scale, (dim - 1) * ScreenScale.scale);
     }
 
     public final void enter(byte newMode, short[] tiles, byte roomWidth) {
@@ -427,7 +427,7 @@ public final class HomeEditor
         GameConfig.width = roomWidth;
         GameConfig.height = (short) (tiles.length / roomWidth);
         GameConfig.tiles = tiles;
-        GameEngine.scene.load(68 + this.mode);
+        GameEngine.world.load(68 + this.mode);
         GameConfig.selectedId = -1;
         int spawnRow = -1;
         int removedCount = 0;
@@ -440,7 +440,7 @@ public final class HomeEditor
                 }
             }
             // bottom-row tiles using the last tile of the sheet mark the doorway
-            if (GameConfig.tiles[(GameConfig.height - 1) * roomWidth + col] == this.tileMap.image.getHeight() / (24 * ScreenScale.factor) - 1) {
+            if (GameConfig.tiles[(GameConfig.height - 1) * roomWidth + col] == this.tileMap.image.getHeight() / (24 * ScreenScale.scale) - 1) {
                 GameConfig.tiles[(GameConfig.height - 1) * roomWidth + col] = GameConfig.tiles[(GameConfig.height - 2) * roomWidth + col];
                 GameConfig.cells[(GameConfig.height - 1) * roomWidth + col] = 21;
                 removedCount++;
@@ -452,13 +452,13 @@ public final class HomeEditor
         this.spawnPoint = new Cell(spawnRow + removedCount * 24 / 2, GameConfig.height * 24 - 30);
         GameMidlet.player.x = this.spawnPoint.x;
         GameMidlet.player.y = this.spawnPoint.y;
-        Sprite s;
-        if ((s = GameConfig.findSprite(GameMidlet.player.id)) != null) {
+        Avatar s;
+        if ((s = GameConfig.findCharacter(GameMidlet.player.id)) != null) {
             s.setPosition(GameMidlet.player.x, GameMidlet.player.y);
             s.refresh();
         }
-        Camera.setStyle(70 + this.mode);
-        GameConfig.tileSet = new TileSet(this.tileMap.image, 24 * ScreenScale.factor, 24 * ScreenScale.factor);
+        Camera.recalculateBounds(70 + this.mode);
+        GameConfig.tileSet = new TileSet(this.tileMap.image, 24 * ScreenScale.scale, 24 * ScreenScale.scale);
         for (int k = 0; k < avatars.size(); k++) {
             Avatar acc;
             (acc = (Avatar) avatars.elementAt(k)).startX = acc.x;
@@ -567,7 +567,7 @@ public final class HomeEditor
             Vector nav = new Vector();
             nav.addElement(new MenuItem("Có", new ConfirmYesAction(this)));
             nav.addElement(new MenuItem("Không", new ConfirmNoAction(this)));
-            GameEngine.showConfirm(str, nav);
+            GameEngine.showOptionDialog(str, nav);
         } else {
             GameEngine.showMessage(str);
             if (id == 2) {
@@ -578,7 +578,7 @@ public final class HomeEditor
             GameMidlet.player.x = this.spawnPoint.x;
             GameMidlet.player.y = this.spawnPoint.y;
             this.leftCommand = MenuScreen.getInstance().defaultCommand;
-            Camera.setStyle(70 + this.mode);
+            Camera.recalculateBounds(70 + this.mode);
         }
     }
 
@@ -591,7 +591,7 @@ public final class HomeEditor
     private void clearFootprint(PlacedItem item) {
         int count = 0;
         for (int k = 0; k < this.placedItems.size(); k++) {
-            MapObject i;
+            Entity i;
             if ((i = (PlacedItem) this.placedItems.elementAt(k)).x / 24 == item.x / 24 && i.y / 24 == item.y / 24) {
                 count++;
             }
@@ -677,9 +677,9 @@ public final class HomeEditor
         showVisitors();
     }
 
-    public final void onKey(int key) {
+    public final void handleKey(int key) {
         KeyHandler.getInstance().handleKey(key, this);
-        super.onKey(key);
+        super.handleKey(key);
     }
 
     public final void onChat(String text) {
@@ -882,11 +882,11 @@ public final class HomeEditor
                 String s = item.name.substring(item.name.indexOf(":") + 1);
                 String pl = GameEngine.formatPrice(item.price, item.premiumPrice, true);
                 FrameData frame;
-                if ((frame = ImageBank.frames[item.frameIndex]).width * ScreenScale.factor > w) {
-                    w = frame.width * ScreenScale.factor + 40;
+                if ((frame = ImageBank.frames[item.frameIndex]).width * ScreenScale.scale > w) {
+                    w = frame.width * ScreenScale.scale + 40;
                 }
-                if (frame.height * ScreenScale.factor > h) {
-                    h = frame.height * ScreenScale.factor + 40;
+                if (frame.height * ScreenScale.scale > h) {
+                    h = frame.height * ScreenScale.scale + 40;
                 }
                 if (GameEngine.boldFont.getWidth(s) > w) {
                     w = GameEngine.boldFont.getWidth(s) + 2;
@@ -899,7 +899,7 @@ public final class HomeEditor
         }
 
         if (menu.size() > 0) {
-            GameEngine.menu.showGrid(menu, GameEngine.screenHalfWidth, GameEngine.screenHeight - h - 25, w, h);
+            GameEngine.menu.showGrid(menu, GameEngine.centerX, GameEngine.screenHeight - h - 25, w, h);
             ListPopup.closeListener = new ShopCloseListener(editor);
         }
     }
@@ -913,7 +913,7 @@ public final class HomeEditor
         String str = itemName;
         ItemData itemData = (ItemData) ImageBank.items.elementAt(itemIndex);
         if (!homeEditor2.canPlace(itemData)) {
-            GameEngine.showPurchase(itemData.price, itemData.premiumPrice, new BuyAction(homeEditor2, itemData, str), new PremiumBuyAction(homeEditor2, itemData, str), new CancelBuyAction(homeEditor2));
+            GameEngine.showPriceDialog(itemData.price, itemData.premiumPrice, new BuyAction(homeEditor2, itemData, str), new PremiumBuyAction(homeEditor2, itemData, str), new CancelBuyAction(homeEditor2));
         }
     }
 }

@@ -4,6 +4,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
 
 import javax.microedition.rms.RecordStore;
 
@@ -11,6 +14,19 @@ import main.GameMidlet;
 
 /** The game's record stores: reading one back, keeping the server list, and clearing them all. */
 public final class ImageBank {
+	/** The home's furniture: its catalogue (ItemData), the frames of its pictures, and the pictures (/home.av). */
+	public static Vector items = new Vector();
+	public static FrameData[] frames = new FrameData[0];
+	public static Image[] furnitureImages = new Image[0];
+
+	/** The furniture piece of that type id. */
+	public static ItemData getItem(int typeId) {
+		for (int i = 0; i < items.size(); i++)
+			if (((ItemData) items.elementAt(i)).typeId == typeId)
+				return (ItemData) items.elementAt(i);
+		return null;
+	}
+
 	public static DataInputStream openRecord(String name) {
 		try {
 			RecordStore store = RecordStore.openRecordStore(name, false);

@@ -13,5 +13,9 @@ public final class ItemData {
 	public String description;
 	public int price;
 	public byte kind;
-	public Vector entries;
+	public Vector footprintCells;
+	public int premiumPrice;
+	/** The picture (ImageBank.frames), and what its cells become: 1 -> 38, 2 -> 67, else 48. */
+	public short frameIndex;
+	public byte footprintType;
 }

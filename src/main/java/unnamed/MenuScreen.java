@@ -10,6 +10,10 @@ import main.GameMidlet;
 /** The hub: the screen after login, with the world map and the menu to the farm, the shops and the home. */
 public final class MenuScreen extends ActiveScene implements Action {
 	private static MenuScreen instance;
+	/** A request to send once the home's area and tile sheet are ready (HomeEditor), or -1. */
+	public static byte pendingRequest = -1;
+	/** The hub's "Menu" command, which other screens (the home) show too. */
+	public MenuItem defaultCommand = new MenuItem("Menu", this);
 
 	public static MenuScreen getInstance() {
 		if (instance == null)
@@ -18,7 +22,7 @@ public final class MenuScreen extends ActiveScene implements Action {
 	}
 
 	private MenuScreen() {
-		leftCommand = new MenuItem("Menu", this);
+		leftCommand = defaultCommand;
 	}
 
 	public void show() {
@@ -30,8 +34,21 @@ public final class MenuScreen extends ActiveScene implements Action {
 	/** Opens the hub's menu. */
 	public void perform() {
 		Vector items = new Vector();
+		for (int area = 0; area < 2; area++)
+			items.addElement(new MenuItem("Khu nhà " + (area + 1), new HomeAreaAction(area)));
 		items.addElement(new MenuItem("Thoát", new QuitAction(LoginScreen.getInstance())));
 		GameEngine.menu.show(items, 0);
+	}
+
+	/** A new map was set up: what was asked for the old one is dropped. */
+	public void reset() {
+		pendingRequest = -1;
+		GameEngine.menu.hide();
+	}
+
+	/** The hub's commands: away from the hub the right one leaves the place (GameConfig.exitCommand). */
+	public void refresh() {
+		rightCommand = GameEngine.currentScreen != this ? GameConfig.exitCommand : null;
 	}
 
 	public void update() {

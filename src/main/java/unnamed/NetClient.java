@@ -16,6 +16,11 @@ public final class NetClient {
 		return instance;
 	}
 
+	/** The home's requests (message type 150). */
+	public static Sender getSender() {
+		return Sender.instance;
+	}
+
 	public void setServerId(int id) {
 		serverId = id;
 	}

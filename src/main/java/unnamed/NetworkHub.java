@@ -8,6 +8,8 @@ import java.util.Vector;
 import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
 
+import javax.microedition.lcdui.Image;
+
 import main.GameEngine;
 import main.GameMidlet;
 
@@ -102,10 +104,159 @@ public final class NetworkHub implements Runnable {
 				GameEngine.showMessage(r.readUTF());
 				return;
 			}
+			if ((m.type & 0xff) >= 160 && (m.type & 0xff) < 190) {
+				handleHome(m.type & 0xff, r);
+				return;
+			}
 			if (packetListener != null)
 				packetListener.handlePacket(m);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** The home's answers (types 160-173, stubs/README.md), handed to HomeEditor and the lists it reads. */
+	private void handleHome(int type, DataInputStream r) throws IOException {
+		HomeEditor home = HomeEditor.getInstance();
+		switch (type) {
+		case 160:
+			home.onNetResult(0, r.readByte(), r.readShort(), null);
+			return;
+		case 161: {
+			int threshold = r.readShort();
+			byte[] png = new byte[r.available()];
+			r.readFully(png);
+			home.saveTileMap(png, threshold);
+			return;
+		}
+		case 162: {
+			ItemInfo[] types = new ItemInfo[r.readByte()];
+			for (int i = 0; i < types.length; i++) {
+				types[i] = new ItemInfo();
+				types[i].name = r.readUTF();
+				types[i].price = r.readInt();
+				types[i].premiumPrice = r.readInt();
+			}
+			home.setItemTypes(types);
+			return;
+		}
+		case 163: {
+			byte mode = r.readByte();
+			int owner = r.readInt();
+			byte width = r.readByte();
+			short[] tiles = new short[r.readShort()];
+			for (int i = 0; i < tiles.length; i++)
+				tiles[i] = r.readShort();
+			Vector items = new Vector(), avatars = readAvatars(r, true);
+			for (int n = r.readByte(); n > 0; n--)
+				items.addElement(new PlacedItem(r.readShort(), r.readShort(), r.readShort(), r.readByte()));
+			home.setupMap(mode, owner, tiles, width, items, avatars);
+			HomeEditor.applySpawn(home);
+			GameConfig.exitCommand = new MenuItem("Thoát", new ExitAction(home));
+			home.refresh();
+			return;
+		}
+		case 164:
+			home.selectRoom(r.readByte());
+			GameEngine.hideLoading();
+			return;
+		case 165:
+			home.onDialogResult(r.readShort(), r.readUTF());
+			return;
+		case 166:
+			home.addItem(new PlacedItem(r.readShort(), r.readShort(), r.readShort(), r.readByte()));
+			return;
+		case 167:
+			home.removeItem(new PlacedItem(r.readShort(), r.readByte(), r.readByte(), (byte) 0));
+			return;
+		case 168:
+			GameConfig.removeCharacter(GameConfig.findCharacter(r.readInt()));
+			GameEngine.hideLoading();
+			return;
+		case 169:
+			FriendList.friends = readAvatars(r, false);
+			GameEngine.hideLoading();
+			if (FriendList.state == 2) {
+				FriendList.state = 0;
+				home.showVisitors();
+			}
+			return;
+		case 170: {
+			Vector areas = new Vector();
+			for (int n = r.readByte(); n > 0; n--) {
+				Avatar a = new Avatar();
+				a.id = r.readInt();
+				a.area = r.readByte();
+				areas.addElement(a);
+			}
+			home.onNetResult(1, 0, (short) 0, areas);
+			return;
+		}
+		case 171:
+			GameEngine.hideLoading();
+			GameEngine.showMessage(r.readUTF());
+			return;
+		case 172: {
+			FrameData[] frames = new FrameData[r.readByte()];
+			for (int i = 0; i < frames.length; i++) {
+				FrameData f = frames[i] = new FrameData();
+				f.index = (short) i;
+				f.imageIndex = r.readByte();
+				f.x = r.readShort();
+				f.y = r.readShort();
+				f.width = r.readShort();
+				f.height = r.readShort();
+			}
+			ResourceLoader.open("/home.av");
+			Image[] images = new Image[r.readByte()];
+			for (int i = 0; i < images.length; i++)
+				images[i] = ResourceLoader.getImage("f" + i);
+			ResourceLoader.close();
+			Vector items = new Vector();
+			for (int n = r.readByte(); n > 0; n--) {
+				ItemData d = new ItemData();
+				d.typeId = r.readShort();
+				d.name = r.readUTF();
+				d.price = r.readInt();
+				d.premiumPrice = r.readInt();
+				d.kind = r.readByte();
+				d.footprintType = r.readByte();
+				d.frameIndex = r.readByte();
+				d.posX = r.readShort();
+				d.posY = r.readShort();
+				d.footprintCells = new Vector();
+				for (int c = r.readByte(); c > 0; c--)
+					d.footprintCells.addElement(new Cell(r.readByte(), r.readByte()));
+				items.addElement(d);
+			}
+			ImageBank.frames = frames;
+			ImageBank.furnitureImages = images;
+			ImageBank.items = items;
+			return;
+		}
+		case 173: {
+			Avatar a = GameConfig.findCharacter(r.readInt());
+			if (a != null)
+				Overlay.show(a, r.readUTF());
+			return;
+		}
+		}
+	}
+
+	/** Avatars: a count, then id, name, and either the place in the room (x, y) or the home's area. */
+	private static Vector readAvatars(DataInputStream r, boolean inRoom) throws IOException {
+		Vector v = new Vector();
+		for (int n = r.readByte(); n > 0; n--) {
+			Avatar a = new Avatar();
+			a.id = r.readInt();
+			a.name = r.readUTF();
+			if (inRoom) {
+				a.x = r.readShort();
+				a.y = r.readShort();
+			} else
+				a.area = r.readByte();
+			v.addElement(a);
+		}
+		return v;
 	}
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 /** Random numbers, and writing a record store of one record. */
@@ -10,6 +11,10 @@ public final class RandomUtil {
 
 	public static int nextInt(int n) {
 		return (random.nextInt() & 0x7fffffff) % n;
+	}
+
+	public static Image createImage(byte[] data) {
+		return Image.createImage(data, 0, data.length);
 	}
 
 	/** Replaces the record store's content with data. */

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Takes the text typed through KeyHandler. */
+public interface Controller {
+	void onChat(String text);
+}
