@@ -100,7 +100,7 @@ public class GameServer {
                 byte[] payload = new byte[in.readInt()];
                 in.readFully(payload);
                 synchronized (this) {
-                    handle(s, type, new DataInputStream(new ByteArrayInputStream(payload)));
+                    handle(s, type & 0xff, new DataInputStream(new ByteArrayInputStream(payload)));
                 }
             }
         } catch (EOFException e) {
@@ -252,6 +252,7 @@ public class GameServer {
 
     /** A home request (type 150): a code byte, then ints (and text) as stubs/README.md says. */
     void home(Session s, int code, DataInputStream in) throws IOException {
+        System.out.println(s.account + ": home request " + code);
         Home mine = myHome(s);
         int[] m = money.get(id(s));
         switch (code) {

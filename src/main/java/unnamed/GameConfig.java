@@ -49,6 +49,7 @@ public final class GameConfig {
 			effects.removeAllElements();
 			characters.removeAllElements();
 			tileSet = null;
+			exitCommand = null;
 			Camera.recalculateBounds(id);
 		}
 	}

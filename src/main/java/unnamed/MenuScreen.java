@@ -28,6 +28,7 @@ public final class MenuScreen extends ActiveScene implements Action {
 	public void show() {
 		mainScene = this;
 		GameEngine.world.load(11);
+		refresh();
 		super.show();
 	}
 
@@ -46,9 +47,9 @@ public final class MenuScreen extends ActiveScene implements Action {
 		GameEngine.menu.hide();
 	}
 
-	/** The hub's commands: away from the hub the right one leaves the place (GameConfig.exitCommand). */
+	/** The hub's right command: the exit of the place the player is in (GameConfig.exitCommand; none in the hub). */
 	public void refresh() {
-		rightCommand = GameEngine.currentScreen != this ? GameConfig.exitCommand : null;
+		rightCommand = GameConfig.exitCommand;
 	}
 
 	public void update() {
