@@ -616,8 +616,8 @@ public final class HomeEditor
             }
         }
         GameConfig.objects.removeElement(itemToRemove);
-        this.placedItems.removeElement(itemToRemove);
         this.clearFootprint(itemToRemove);
+        this.placedItems.removeElement(itemToRemove);
         Dialogs.closeAll();
         GameEngine.hideLoading();
     }

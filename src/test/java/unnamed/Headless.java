@@ -1,12 +1,16 @@
 package unnamed;
 
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 
 import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+import org.microemu.RecordStoreManager;
+import org.microemu.util.MemoryRecordStoreManager;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.device.DeviceDisplay;
 import org.microemu.device.DeviceFactory;
@@ -58,6 +62,9 @@ final class Headless {
 		J2SEDevice device = new J2SEDevice();
 		DeviceFactory.setDevice(device);
 		device.init(ctx);
+		final RecordStoreManager stores = new MemoryRecordStoreManager();
+		MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(Headless.class.getClassLoader(), new Class[] { MicroEmulator.class },
+				(proxy, method, args) -> method.getName().equals("getRecordStoreManager") ? stores : null));
 	}
 
 	static Image blank() {
