@@ -46,6 +46,8 @@ public final class GameEngine extends Canvas implements Runnable {
 	public int maxHeight;
 	public int minHeight;
 
+	private static final Vector typed = new Vector();
+
 	public GameEngine() {
 		canvas = painter = this;
 		setFullScreenMode(true);
@@ -59,6 +61,12 @@ public final class GameEngine extends Canvas implements Runnable {
 		while (running) {
 			try {
 				NetworkHub.getInstance().processMessages();
+				while (!typed.isEmpty()) {
+					int key = ((Integer) typed.elementAt(0)).intValue();
+					typed.removeElementAt(0);
+					if (popup == null && !menu.visible && currentScreen != null)
+						currentScreen.handleKey(key);
+				}
 				if (popup != null)
 					popup.update();
 				else if (menu.visible)
@@ -110,8 +118,8 @@ public final class GameEngine extends Canvas implements Runnable {
 		int k = keyIndex(keyCode);
 		if (k >= 0)
 			keys[k] = keysDown[k] = true;
-		else if (popup == null && !menu.visible && currentScreen != null)
-			currentScreen.handleKey(keyCode);
+		else
+			typed.addElement(new Integer(keyCode));
 	}
 
 	protected void keyReleased(int keyCode) {

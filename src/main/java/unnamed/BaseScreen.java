@@ -55,6 +55,8 @@ public abstract class BaseScreen {
 	}
 
 	public void paint(Graphics g) {
+		g.translate(-g.getTranslateX(), -g.getTranslateY());
+		g.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
 		int y = GameEngine.screenHeight - commandBarHeight;
 		g.setColor(0x203050);
 		g.fillRect(0, y, GameEngine.screenWidth, commandBarHeight);

@@ -2,11 +2,10 @@ package unnamed;
 
 import java.io.InputStream;
 
-import javax.microedition.lcdui.Image;
-
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.device.DeviceDisplay;
 import org.microemu.device.DeviceFactory;
@@ -16,6 +15,7 @@ import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
+import org.microemu.util.MemoryRecordStoreManager;
 
 /** Sets up MicroEmulator's device without a display, so that lcdui images, fonts and graphics work in tests. */
 final class Headless {
@@ -58,10 +58,9 @@ final class Headless {
 		J2SEDevice device = new J2SEDevice();
 		DeviceFactory.setDevice(device);
 		device.init(ctx);
-	}
-
-	static Image blank() {
-		init();
-		return Image.createImage(1, 1);
+		Common emulator = new Common(ctx);
+		emulator.setRecordStoreManager(new MemoryRecordStoreManager());
+		MIDletBridge.setMicroEmulator(emulator);
+		main.GameMidlet.canvas = new main.GameEngine();
 	}
 }
