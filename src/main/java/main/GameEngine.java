@@ -11,6 +11,7 @@ import unnamed.BaseScreen;
 import unnamed.BusyOptionPopup;
 import unnamed.GameConfig;
 import unnamed.GameFont;
+import unnamed.HudPanel;
 import unnamed.ListPopup;
 import unnamed.MenuItem;
 import unnamed.NetworkHub;
@@ -64,13 +65,17 @@ public final class GameEngine extends Canvas implements Runnable {
 				while (!typed.isEmpty()) {
 					int key = ((Integer) typed.elementAt(0)).intValue();
 					typed.removeElementAt(0);
-					if (popup == null && !menu.visible && currentScreen != null)
+					if (popup == null && !menu.visible && HudPanel.visible)
+						HudPanel.handleKey(key);
+					else if (popup == null && !menu.visible && currentScreen != null)
 						currentScreen.handleKey(key);
 				}
 				if (popup != null)
 					popup.update();
 				else if (menu.visible)
 					menu.update();
+				else if (HudPanel.visible)
+					HudPanel.update();
 				else if (currentScreen != null)
 					currentScreen.handleInput();
 				if (currentScreen != null)
@@ -95,6 +100,8 @@ public final class GameEngine extends Canvas implements Runnable {
 		if (currentScreen != null)
 			currentScreen.paint(g);
 		g.setClip(0, 0, screenWidth, screenHeight);
+		if (HudPanel.visible)
+			HudPanel.paint(g);
 		if (menu.visible)
 			menu.paint(g);
 		if (popup != null)
@@ -172,6 +179,17 @@ public final class GameEngine extends Canvas implements Runnable {
 		options.addElement(new MenuItem("Có", yes));
 		options.addElement(new MenuItem("Không", new BusyOptionPopup()));
 		showOptionDialog(text, options);
+	}
+
+	/** Asks how to pay: coin or gold (a price of 0 leaves that way out), or cancel. */
+	public static void showPriceDialog(int coin, int gold, Action byCoin, Action byGold, Action cancel) {
+		Vector options = new Vector();
+		if (coin > 0)
+			options.addElement(new MenuItem(coin + " xu", byCoin));
+		if (gold > 0)
+			options.addElement(new MenuItem(gold + " lượng", byGold));
+		options.addElement(new MenuItem("Hủy", cancel != null ? cancel : new BusyOptionPopup()));
+		showOptionDialog("Chọn cách trả tiền", options);
 	}
 
 	public static void showWaiting(String text) {
