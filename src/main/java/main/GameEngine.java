@@ -32,6 +32,7 @@ public final class GameEngine extends Canvas implements Runnable {
 	public static GameFont font = new GameFont(Font.STYLE_PLAIN, Font.SIZE_SMALL, 0);
 	public static GameFont messageFont = font;
 	public static GameFont wrapFont = font;
+	public static GameFont infoFont = font;
 	/** Keys pressed since the last frame (2 up, 8 down, 4 left, 6 right, 5 fire, 12 left soft, 13 right soft). */
 	public static boolean[] keys = new boolean[16];
 	private static boolean[] keysDown = new boolean[16];
@@ -70,6 +71,7 @@ public final class GameEngine extends Canvas implements Runnable {
 					else if (popup == null && !menu.visible && currentScreen != null)
 						currentScreen.handleKey(key);
 				}
+				boolean overlay = popup != null || menu.visible || HudPanel.visible;
 				if (popup != null)
 					popup.update();
 				else if (menu.visible)
@@ -78,6 +80,8 @@ public final class GameEngine extends Canvas implements Runnable {
 					HudPanel.update();
 				else if (currentScreen != null)
 					currentScreen.handleInput();
+				if (overlay) // what a dialog or menu took does not reach the screen below
+					resetInput();
 				if (currentScreen != null)
 					currentScreen.update();
 			} catch (Throwable e) {
@@ -190,6 +194,26 @@ public final class GameEngine extends Canvas implements Runnable {
 			options.addElement(new MenuItem(gold + " lượng", byGold));
 		options.addElement(new MenuItem("Hủy", cancel != null ? cancel : new BusyOptionPopup()));
 		showOptionDialog("Chọn cách trả tiền", options);
+	}
+
+	/** Closes the menu and the panel (without the panel's close action). */
+	public static void closeMenu() {
+		menu.hide();
+		HudPanel.visible = false;
+	}
+
+	/** n with a dot between groups of three digits. */
+	public static String formatMoney(int n) {
+		String s = String.valueOf(n);
+		StringBuffer b = new StringBuffer();
+		for (int i = 0; i < s.length(); i++)
+			b.append(i > 0 && (s.length() - i) % 3 == 0 ? "." : "").append(s.charAt(i));
+		return b.toString();
+	}
+
+	/** Money and coins, as a price or a purse (no caller sets the flag). */
+	public static String formatPrice(int money, int coins, boolean flag) {
+		return formatMoney(money) + " xu  " + formatMoney(coins) + " lượng";
 	}
 
 	public static void showWaiting(String text) {

@@ -10,12 +10,18 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.Avatar;
 import unnamed.LoginScreen;
+import unnamed.PlayerStats;
+import unnamed.Profile;
 
 /** The MIDlet the emulator starts: makes the game canvas current and shows the login screen. */
 public final class GameMidlet extends MIDlet {
 	public static GameMidlet midlet;
 	public static GameEngine canvas;
 	public static Avatar player = new Avatar();
+	public static Profile profile = new Profile();
+	public static PlayerStats playerStats = new PlayerStats();
+	/** The purchase waiting for the server's answer (ShopScreen.onBought clears it). */
+	public static Object pendingDialog;
 	public static int variant;
 	public static String[][] serverNames = new String[0][];
 	public static String[][] addresses = new String[0][];

@@ -1,7 +1,101 @@
 package unnamed;
 
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
 /** A player's character. */
 public class Avatar extends Entity {
 	public int id;
 	public String name = "";
+	/** The look: the worn parts (ItemPart), in slot order once refreshed. */
+	public Vector parts = new Vector();
+	/** 1 male, 2 female. */
+	public byte gender;
+	public int pose;
+	public int action;
+	private int frame;
+	/** Money, gold ($) and coins. */
+	public int[] money = new int[3];
+	public short specialItemId = -1;
+	public int animalId = -1;
+	/** Where each slot's part is drawn (x, y from the feet, w, h): the special item, pants, shirt, hair, hat, glasses. */
+	private static final int[] AREAS = { 8, -24, 5, 5, -5, -14, 10, 14, -6, -30, 12, 16, -6, -42, 12, 4, -7, -46, 14, 5,
+			-5, -36, 10, 2 };
+
+	public void setMoney(int amount) {
+		money[0] = amount;
+	}
+
+	public void setCoins(int amount) {
+		money[2] = amount;
+	}
+
+	public int getGold() {
+		return money[1];
+	}
+
+	public void setAction(int action) {
+		this.action = action;
+		frame = 0;
+	}
+
+	public void setSpecialItem(short itemId) {
+		specialItemId = itemId;
+	}
+
+	/** The special item is the worn part of slot -1, if any. */
+	public void reloadSpecialItem() {
+		ItemPart p = ImageBank.findPart(-1, parts);
+		specialItemId = p == null ? -1 : p.itemId;
+	}
+
+	public void addPart(ItemPart part) {
+		parts.addElement(part);
+	}
+
+	/** Puts the part in place of the one of its slot, or adds it. */
+	public void putPart(ItemPart part) {
+		ItemPart old = ImageBank.findPart(slot(part), parts);
+		if (old != null)
+			parts.removeElement(old);
+		addPart(part);
+	}
+
+	private static int slot(Object part) {
+		ShopItem item = ImageBank.getItem(((ItemPart) part).itemId);
+		return item == null ? 0 : item.slot;
+	}
+
+	/** Orders the parts by slot, the order they are drawn in. */
+	public void refresh() {
+		for (int i = 1; i < parts.size(); i++)
+			for (int j = i; j > 0 && slot(parts.elementAt(j - 1)) > slot(parts.elementAt(j)); j--) {
+				Object o = parts.elementAt(j);
+				parts.setElementAt(parts.elementAt(j - 1), j);
+				parts.setElementAt(o, j - 1);
+			}
+	}
+
+	public void animate() {
+		frame = (frame + 1) % 16;
+	}
+
+	public void update() {
+		animate();
+	}
+
+	/** Draws the look with its feet at (x, y); the art is missing, so each part is a patch of its item's colour. */
+	public void paint(Graphics g, int x, int y, boolean mirrored) {
+		int s = ScreenScale.scale, b = frame < 8 ? 0 : s;
+		FrameList.fillRect(x - 5 * s, y - 40 * s + b, 10 * s, 10 * s, 0xf0c8a0, g);
+		FrameList.fillRect(x - 6 * s, y - 30 * s + b, 12 * s, 16 * s, gender == 2 ? 0xffe0f0 : 0xe0e0ff, g);
+		FrameList.fillRect(x - 5 * s, y - 14 * s, 10 * s, 14 * s, 0xa0a0a0, g);
+		for (int i = 0; i < parts.size(); i++) {
+			int k = Math.max(0, slot(parts.elementAt(i)) / 10) * 4;
+			if (k < AREAS.length)
+				FrameList.fillRect(x + AREAS[k] * s, y + AREAS[k + 1] * s + (k > 4 ? b : 0), AREAS[k + 2] * s, AREAS[k + 3] * s,
+						ShopItem.color(((ItemPart) parts.elementAt(i)).itemId), g);
+		}
+	}
 }

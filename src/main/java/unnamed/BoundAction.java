@@ -9,7 +9,7 @@ final class BoundAction implements Action {
         this.item = item;
     }
 
-    public final void execute() {
+    public final void perform() {
         this.menu.onItemSelected(item);
     }
 }

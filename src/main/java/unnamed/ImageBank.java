@@ -4,13 +4,65 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
 
 import main.GameMidlet;
 
-/** The game's record stores: reading one back, keeping the server list, and clearing them all. */
+/** The game's record stores: reading one back, keeping the server list, and clearing them all; the avatar shops' items. */
 public final class ImageBank {
+	/** The avatar shops' items, as the server sends them (type 139). */
+	public static ShopItem[] shopItems = new ShopItem[0];
+	/** Icons of the item shop's goods (/shop.av), by Item.iconIndex. */
+	public static Sprite[] images;
+
+	public static ShopItem getItem(short id) {
+		for (int i = 0; i < shopItems.length; i++)
+			if (shopItems[i].id == id)
+				return shopItems[i];
+		return null;
+	}
+
+	public static ItemBase getBase(int index) {
+		return (ItemBase) shopItems[index];
+	}
+
+	public static String getName(ShopItem item) {
+		return item.name;
+	}
+
+	/** The part among parts whose item takes that slot, or null. */
+	public static ItemPart findPart(int slot, Vector parts) {
+		for (int i = 0; i < parts.size(); i++) {
+			ShopItem item = getItem(((ItemPart) parts.elementAt(i)).itemId);
+			if (item != null && item.slot == slot)
+				return (ItemPart) parts.elementAt(i);
+		}
+		return null;
+	}
+
+	/** Reads the shop items (message 139). */
+	public static void readShopItems(DataInputStream in) throws IOException {
+		shopItems = new ShopItem[in.readShort()];
+		for (int i = 0; i < shopItems.length; i++) {
+			short id = in.readShort(), parent = in.readShort();
+			ShopItem item = shopItems[i] = parent == -1 ? new ItemBase() : new ShopItem();
+			item.id = id;
+			item.parentIndex = parent;
+			item.shopType = in.readByte();
+			item.slot = in.readByte();
+			item.prices[0] = in.readInt();
+			item.prices[1] = in.readInt();
+			item.name = in.readUTF();
+			if (parent == -1) {
+				((ItemBase) item).gender = in.readByte();
+				((ItemBase) item).level = in.readByte();
+			}
+		}
+	}
+
 	public static DataInputStream openRecord(String name) {
 		try {
 			RecordStore store = RecordStore.openRecordStore(name, false);

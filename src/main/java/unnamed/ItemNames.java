@@ -3,6 +3,7 @@ package unnamed;
 /** The labels and messages of the game. */
 public final class ItemNames {
 	public static String[] buttonLabels = { "Đăng ký", "Đ.ký" };
+	public static String[] labels = { "Cấp độ: " };
 	public static String[] menuLabels = { "Đăng nhập", "Đ.nhập" };
 	public static String[] validationErrors = { "Bạn chưa nhập tên tài khoản.", "Bạn chưa nhập mật khẩu.",
 			"Bạn chưa nhập lại mật khẩu.", "Mật khẩu nhập lại không khớp." };

@@ -10,6 +10,10 @@ import main.GameMidlet;
 /** The hub: the screen after login, with the world map and the menu to the farm, the shops and the home. */
 public final class MenuScreen extends ActiveScene implements Action {
 	private static MenuScreen instance;
+	/** The server's open choice (the shops offered), -1 when none. */
+	public static int pendingId = -1;
+	/** Leaves a shop for where the player came from. */
+	public MenuItem backCommand = new MenuItem("Trở về", new ShopExitAction(ShopScreen.getInstance()));
 
 	public static MenuScreen getInstance() {
 		if (instance == null)
@@ -30,8 +34,41 @@ public final class MenuScreen extends ActiveScene implements Action {
 	/** Opens the hub's menu. */
 	public void perform() {
 		Vector items = new Vector();
+		items.addElement(new MenuItem("Mua sắm", new ShopListAction()));
 		items.addElement(new MenuItem("Thoát", new QuitAction(LoginScreen.getInstance())));
 		GameEngine.menu.show(items, 0);
+	}
+
+	/**
+	 * Shows a list the server sent (type 131): the shops to choose from (shopType 0; firstValue is the choice to
+	 * answer) or an item shop's goods, bought by PurchaseAction.
+	 */
+	public void open(byte shopType, byte selectedIndex, short firstValue, short secondValue, Vector items) {
+		if (ImageBank.images == null) {
+			ResourceLoader.open("/shop.av");
+			ImageBank.images = new Sprite[4];
+			for (int i = 0; i < 4; i++)
+				ImageBank.images[i] = Sprite.load("i" + i, 16, 16);
+			ResourceLoader.close();
+		}
+		Vector entries = new Vector();
+		for (int i = 0; i < items.size(); i++) {
+			Item item = (Item) items.elementAt(i);
+			entries.addElement(new PriceMenuItem(this, item.name,
+					shopType == 0 ? (Action) new BoundAction(this, item) : new PurchaseAction(this, item), item, i));
+		}
+		if (shopType == 0)
+			pendingId = firstValue;
+		HudPanel.getInstance().showTabs(new String[] { shopType == 0 ? "Cửa hàng" : "Vật phẩm" }, new Vector[] { entries },
+				shopType == 0 ? new BoundAction(this, null) : null);
+	}
+
+	/** The entry chosen on the list of shops, or null when the list is closed: the answer to the open choice. */
+	public void onItemSelected(Item item) {
+		GameEngine.closeMenu();
+		ClientSender.getInstance().sendChoice(pendingId, item == null ? -1 : item.id);
+		if (item == null)
+			pendingId = -1;
 	}
 
 	public void update() {
@@ -42,6 +79,8 @@ public final class MenuScreen extends ActiveScene implements Action {
 		GameEngine.world.paint(g);
 		GameEngine.world.paintForeground(g);
 		GameEngine.font.drawString(g, GameMidlet.player.name, 4, 4, 0);
+		GameEngine.font.drawString(g, GameEngine.formatMoney(GameMidlet.player.getGold()) + "$  Độ no: "
+				+ GameMidlet.playerStats.fullness, 4, 6 + GameEngine.font.getHeight(), 0);
 		super.paint(g);
 	}
 }

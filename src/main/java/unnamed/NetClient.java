@@ -42,6 +42,16 @@ public final class NetClient {
 		sendToServer(m);
 	}
 
+	/** Asks the server for something (type 130): 9 the shops. */
+	public void sendRequest(int what) {
+		Message m = new Message(130);
+		try {
+			m.writer().writeByte(what);
+		} catch (IOException e) {
+		}
+		NetworkHub.getInstance().send(m);
+	}
+
 	/** Connects to the server chosen on the login screen and sends m; a refused connection goes to the city chooser. */
 	private void sendToServer(Message m) {
 		LoginScreen screen = LoginScreen.getInstance();

@@ -101,6 +101,57 @@ public final class NetworkHub implements Runnable {
 					LoginScreen.setRegistering(LoginScreen.getInstance(), false);
 				GameEngine.showMessage(r.readUTF());
 				return;
+			case (byte) 131: { // a list: the shops to choose from, or an item shop's goods
+				byte type = r.readByte(), index = r.readByte();
+				short first = r.readShort(), second = r.readShort();
+				Vector items = new Vector();
+				for (int n = r.readByte(); n > 0; n--) {
+					Item item = new Item();
+					item.id = r.readShort();
+					item.name = r.readUTF();
+					item.description = r.readUTF();
+					item.prices[0] = r.readInt();
+					item.category = r.readByte();
+					item.iconIndex = r.readByte();
+					items.addElement(item);
+				}
+				ShopScreen.openShopScreen(type, index, first, second, items);
+				return;
+			}
+			case (byte) 133: { // into a clothes shop: its type, and the choice that stays open while the player is in it
+				ShopScreen shop = ShopScreen.getInstance();
+				shop.setupShop(r.readByte(), GameMidlet.player);
+				ShopScreen.setPreviousScreen(shop, GameEngine.currentScreen);
+				shop.selectItem(r.readShort());
+				shop.enterShop(GameMidlet.player);
+				return;
+			}
+			case (byte) 135:
+				ShopScreen.getInstance().onBought(r.readShort(), r.readInt(), r.readByte());
+				return;
+			case (byte) 137: // an item bought or refused: gold and fullness now, and what to say
+				GameMidlet.player.money[1] = r.readInt();
+				GameMidlet.playerStats.fullness = r.readByte();
+				GameEngine.showMessage(r.readUTF());
+				return;
+			case (byte) 138: { // the player's state, after login
+				Avatar p = GameMidlet.player;
+				for (int i = 0; i < 3; i++)
+					p.money[i] = r.readInt();
+				GameMidlet.profile.level = r.readByte();
+				GameMidlet.playerStats.fullness = r.readByte();
+				p.animalId = r.readShort();
+				p.gender = r.readByte();
+				p.parts.removeAllElements();
+				for (int n = r.readByte(); n > 0; n--)
+					p.addPart(new ItemPart(r.readShort()));
+				p.reloadSpecialItem();
+				p.refresh();
+				return;
+			}
+			case (byte) 139:
+				ImageBank.readShopItems(r);
+				return;
 			}
 			if (packetListener != null)
 				packetListener.handlePacket(m);

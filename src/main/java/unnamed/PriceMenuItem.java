@@ -15,17 +15,17 @@ final class PriceMenuItem extends MenuItem {
         this.price = price;
     }
 
-    public final void paint(Graphics g, int x, int y) {
-        ImageBank.images[this.item.iconIndex].draw(g, x + 5, y + 5, 0);
+    public final void paintIcon(Graphics g, int x, int y) {
+        ImageBank.images[this.item.iconIndex].paintFrame(0, x + 5, y + 5, 0, g);
     }
 
-    public final void execute() {
+    public final void onSelect() {
         if (HudPanel.visible && price == HudPanel.selectedIndex) {
             HudPanel.clear();
             HudPanel.addLine(this.item.description);
             HudPanel.addLine(new StringBuffer("Giá: ")
                     .append(GameEngine.formatMoney(this.item.prices[0])).append("$").toString());
-            HudPanel.addLine(new StringBuffer("Hiện có: ").append(GameMidlet.player.gold).toString());
+            HudPanel.addLine(new StringBuffer("Hiện có: ").append(GameMidlet.player.getGold()).toString());
         }
     }
 }

@@ -10,7 +10,7 @@ final class PurchaseAction implements Action {
         this.item = item;
     }
 
-    public final void execute() {
+    public final void perform() {
         if (GameMidlet.player.getGold() < item.prices[0]) {
             GameEngine.showMessage("B" + "ạn không đủ tiền");
             return;

@@ -125,14 +125,14 @@ public final class ShopScreen extends BaseScreen
 
     public final void collectItems(int type, Avatar avatar)
     {
-        for(int i = 0; i < ImageBank.items.length; i++)
+        for(int i = 0; i < ImageBank.shopItems.length; i++)
         {
-            if(ImageBank.items[i].parentIndex == -2)
+            if(ImageBank.shopItems[i].parentIndex == -2)
                 continue;
-            ShopItem item = ImageBank.items[i];
+            ShopItem item = ImageBank.shopItems[i];
             byte classType = 0;
             if(item.parentIndex >= 0)
-                classType = ((ItemBase)ImageBank.items[item.parentIndex]).gender;
+                classType = ((ItemBase)ImageBank.shopItems[item.parentIndex]).gender;
             else
                 classType = ((ItemBase)item).gender;
             // filters 10..50 keep only items of that slot; any other filter keeps all
@@ -165,7 +165,7 @@ public final class ShopScreen extends BaseScreen
             if(item.slot == -1 && GameMidlet.player.specialItemId != -1)
             {
                 GameMidlet.player.setSpecialItem(itemId);
-                PlayerList.getInstance().refresh(GameMidlet.player.userId);
+                PlayerList.getInstance().refresh(GameMidlet.player.id);
             } else
             {
                 GameMidlet.player.addPart(new ItemPart(itemId));
@@ -186,7 +186,7 @@ public final class ShopScreen extends BaseScreen
             if(item.slot == -1 && GameMidlet.player.specialItemId == -1)
             {
                 GameMidlet.player.reloadSpecialItem();
-                PlayerList.getInstance().refresh(GameMidlet.player.userId);
+                PlayerList.getInstance().refresh(GameMidlet.player.id);
             }
         }
         GameMidlet.pendingDialog = null;
@@ -199,7 +199,7 @@ public final class ShopScreen extends BaseScreen
 
     public final void updateScroll()
     {
-        GameEngine.world.tick();
+        GameEngine.world.update();
         
         if(pressOffsetX < 0)
             pressOffsetX++;
@@ -228,7 +228,7 @@ public final class ShopScreen extends BaseScreen
             selectedIndex = 0;
         if(selectedIndex >= items.size())
             selectedIndex = items.size() - 1;
-        GameEngine.scroller.select(selectedIndex);
+        GameEngine.scroller.scrollTo(selectedIndex);
         targetScroll = selectedIndex * itemWidth;
         syncSelected();
         pressOffsetY = direction * 2;
@@ -243,21 +243,21 @@ public final class ShopScreen extends BaseScreen
         {
             if(GameEngine.pointerClicked)
             {
-                if(GameEngine.isPointerPressedIn(panelX + 4, panelY + 29 * 2 * ScreenScale.scale, 40 * ScreenScale.scale, 15 * 2 * ScreenScale.scale))
+                if(GameEngine.isPointerIn(panelX + 4, panelY + 29 * 2 * ScreenScale.scale, 40 * ScreenScale.scale, 15 * 2 * ScreenScale.scale))
                     scrollBy(-1);
-                if(GameEngine.isPointerPressedIn((panelX + panelWidth) - 40 * ScreenScale.scale - 4, panelY + 29 * 2 * ScreenScale.scale, 40 * ScreenScale.scale, 15 * 2 * ScreenScale.scale))
+                if(GameEngine.isPointerIn((panelX + panelWidth) - 40 * ScreenScale.scale - 4, panelY + 29 * 2 * ScreenScale.scale, 40 * ScreenScale.scale, 15 * 2 * ScreenScale.scale))
                     scrollBy(1);
-                if(GameEngine.isPointerPressedIn((panelX + panelWidth / 2) - 10 * 2 * ScreenScale.scale, panelY + 26 + 18 * ScreenScale.scale - 25 * ScreenScale.scale / 2, 40 * ScreenScale.scale, 25 * ScreenScale.scale))
+                if(GameEngine.isPointerIn((panelX + panelWidth / 2) - 10 * 2 * ScreenScale.scale, panelY + 26 + 18 * ScreenScale.scale - 25 * ScreenScale.scale / 2, 40 * ScreenScale.scale, 25 * ScreenScale.scale))
                 {
                     pressOffsetX = -3;
                     changeFilter(-1);
                 }
-                if(GameEngine.isPointerPressedIn((panelX + panelWidth / 2) - 10 * 2 * ScreenScale.scale, panelY + 26 + 18 * ScreenScale.scale - 25 * ScreenScale.scale / 2 + 55 * ScreenScale.scale + (ScreenScale.scale - 1) * 28, 40 * ScreenScale.scale, 25 * ScreenScale.scale))
+                if(GameEngine.isPointerIn((panelX + panelWidth / 2) - 10 * 2 * ScreenScale.scale, panelY + 26 + 18 * ScreenScale.scale - 25 * ScreenScale.scale / 2 + 55 * ScreenScale.scale + (ScreenScale.scale - 1) * 28, 40 * ScreenScale.scale, 25 * ScreenScale.scale))
                 {
                     changeFilter(1);
                     pressOffsetX = 3;
                 }
-                if(GameEngine.isPointerPressedIn((panelX + panelWidth / 2) - 15 * ScreenScale.scale, panelY + 29 * 2 * ScreenScale.scale, 30 * ScreenScale.scale, 15 * 2 * ScreenScale.scale))
+                if(GameEngine.isPointerIn((panelX + panelWidth / 2) - 15 * ScreenScale.scale, panelY + 29 * 2 * ScreenScale.scale, 30 * ScreenScale.scale, 15 * 2 * ScreenScale.scale))
                     leftCommand.action.perform();
             }
             if(GameEngine.isKeyPressed(4))
@@ -306,8 +306,8 @@ public final class ShopScreen extends BaseScreen
             setupShop(shopType, shopBag);
             selectedIndex = 0;
             targetScroll = selectedIndex * itemWidth;
-            GameEngine.scroller.setup(panelX, panelY, itemWidth, 30, (items.size() + 3) * itemWidth, 30, 30 * 4, 30, items.size() + 3);
-            GameEngine.scroller.select(selectedIndex);
+            GameEngine.scroller.setViewport(panelX, panelY, itemWidth, 30, (items.size() + 3) * itemWidth, 30, 30 * 4, 30, items.size() + 3);
+            GameEngine.scroller.scrollTo(selectedIndex);
         }
     }
 
@@ -389,8 +389,8 @@ public final class ShopScreen extends BaseScreen
         panelY = GameEngine.centerY - panelHeight / 2;
         targetScroll = selectedIndex * itemWidth;
         syncSelected();
-        GameEngine.scroller.setup(panelX, panelY, itemWidth, 30, (items.size() + 3) * itemWidth, 30, 30 * 4, 30, items.size() + 3);
-        GameEngine.scroller.select(selectedIndex);
+        GameEngine.scroller.setViewport(panelX, panelY, itemWidth, 30, (items.size() + 3) * itemWidth, 30, 30 * 4, 30, items.size() + 3);
+        GameEngine.scroller.scrollTo(selectedIndex);
         leftCommand = new MenuItem("Mua", new ShopBuyAction(this));
         rightCommand = new MenuItem("Đóng", new ShopExitAction(this));
         centerCommand = null;
@@ -456,7 +456,7 @@ public final class ShopScreen extends BaseScreen
                     selectedName = "Quần ";
                 selectedName = selectedName + ImageBank.getName(item);
                 int nameY = 39 * 2 * ScreenScale.scale;
-                int textWidth = GameEngine.infoFont.stringWidth(selectedName);
+                int textWidth = GameEngine.infoFont.getWidth(selectedName);
                 // names wider than 120 px scroll back and forth
                 if(textWidth > 120)
                 {
@@ -514,13 +514,13 @@ public final class ShopScreen extends BaseScreen
 
     static void setPreviousScreen(ShopScreen shop, BaseScreen screen)
     {
-        shop.previousScreen = null;
+        shop.previousScreen = screen;
     }
 
     static 
     {
         ResourceLoader.open("/effect.av");
-        arrowImage = ResourceLoader.loadImage("arW");
+        arrowImage = ResourceLoader.getImage("arW");
         ResourceLoader.close();
     }
 }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The player's standing (GameMidlet.profile): the level the shops check. */
+public final class Profile {
+	public int level;
+}
