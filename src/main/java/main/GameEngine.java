@@ -11,6 +11,7 @@ import unnamed.BaseScreen;
 import unnamed.BusyOptionPopup;
 import unnamed.GameConfig;
 import unnamed.GameFont;
+import unnamed.HudPanel;
 import unnamed.ListPopup;
 import unnamed.MenuItem;
 import unnamed.NetworkHub;
@@ -36,6 +37,7 @@ public final class GameEngine extends Canvas implements Runnable {
 	/** 1 once the home's area and its tile sheet are ready (HomeEditor.onNetResult). */
 	public static int loadState;
 	private static Popup loading;
+	public static GameFont infoFont = font;
 	/** Keys pressed since the last frame (2 up, 8 down, 4 left, 6 right, 5 fire, 12 left soft, 13 right soft). */
 	public static boolean[] keys = new boolean[16];
 	private static boolean[] keysDown = new boolean[16];
@@ -51,6 +53,8 @@ public final class GameEngine extends Canvas implements Runnable {
 	public int maxHeight;
 	public int minHeight;
 
+	private static final Vector typed = new Vector();
+
 	public GameEngine() {
 		canvas = painter = this;
 		setFullScreenMode(true);
@@ -64,12 +68,25 @@ public final class GameEngine extends Canvas implements Runnable {
 		while (running) {
 			try {
 				NetworkHub.getInstance().processMessages();
+				while (!typed.isEmpty()) {
+					int key = ((Integer) typed.elementAt(0)).intValue();
+					typed.removeElementAt(0);
+					if (popup == null && !menu.visible && HudPanel.visible)
+						HudPanel.handleKey(key);
+					else if (popup == null && !menu.visible && currentScreen != null)
+						currentScreen.handleKey(key);
+				}
+				boolean overlay = popup != null || menu.visible || HudPanel.visible;
 				if (popup != null)
 					popup.update();
 				else if (menu.visible)
 					menu.update();
+				else if (HudPanel.visible)
+					HudPanel.update();
 				else if (currentScreen != null)
 					currentScreen.handleInput();
+				if (overlay) // what a dialog or menu took does not reach the screen below
+					resetInput();
 				if (currentScreen != null)
 					currentScreen.update();
 			} catch (Throwable e) {
@@ -92,6 +109,8 @@ public final class GameEngine extends Canvas implements Runnable {
 		if (currentScreen != null)
 			currentScreen.paint(g);
 		g.setClip(0, 0, screenWidth, screenHeight);
+		if (HudPanel.visible)
+			HudPanel.paint(g);
 		if (menu.visible)
 			menu.paint(g);
 		if (popup != null)
@@ -115,8 +134,8 @@ public final class GameEngine extends Canvas implements Runnable {
 		int k = keyIndex(keyCode);
 		if (k >= 0)
 			keys[k] = keysDown[k] = true;
-		else if (popup == null && !menu.visible && currentScreen != null)
-			currentScreen.handleKey(keyCode);
+		else
+			typed.addElement(new Integer(keyCode));
 	}
 
 	protected void keyReleased(int keyCode) {
@@ -176,6 +195,38 @@ public final class GameEngine extends Canvas implements Runnable {
 		showOptionDialog(text, options);
 	}
 
+	/** Asks how to pay: coin or gold (a price of 0 leaves that way out), or cancel. */
+	public static void showPriceDialog(int coin, int gold, Action byCoin, Action byGold, Action cancel) {
+		Vector options = new Vector();
+		if (coin > 0)
+			options.addElement(new MenuItem(coin + " xu", byCoin));
+		if (gold > 0)
+			options.addElement(new MenuItem(gold + " lượng", byGold));
+		options.addElement(new MenuItem("Hủy", cancel != null ? cancel : new BusyOptionPopup()));
+		showOptionDialog("Chọn cách trả tiền", options);
+	}
+
+	/** Closes the menu and the panel (without the panel's close action). */
+	public static void closeMenu() {
+		menu.hide();
+		HudPanel.visible = false;
+	}
+
+	/** n with a dot between groups of three digits. */
+	public static String formatMoney(int n) {
+		String s = String.valueOf(n);
+		StringBuffer b = new StringBuffer();
+		for (int i = 0; i < s.length(); i++)
+			b.append(i > 0 && (s.length() - i) % 3 == 0 ? "." : "").append(s.charAt(i));
+		return b.toString();
+	}
+
+	/** Money and coins, as a price or a purse; with skipMissing (the home's prices) a price of -1, not sold for it, is left out. */
+	public static String formatPrice(int money, int coins, boolean skipMissing) {
+		String m = formatMoney(money) + " xu", c = formatMoney(coins) + " lượng";
+		return !skipMissing || money != -1 && coins != -1 ? m + "  " + c : money == -1 ? c : m;
+	}
+
 	public static void showWaiting(String text) {
 		BusyOptionPopup p = new BusyOptionPopup();
 		p.open(text, null, null);
@@ -196,23 +247,6 @@ public final class GameEngine extends Canvas implements Runnable {
 	public static void hideLoading() {
 		if (popup == loading)
 			popup = null;
-	}
-
-	/** "500 xu / 5 lượng"; with skipMissing, a price of -1 (not sold for it) is left out. */
-	public static String formatPrice(int coins, int gold, boolean skipMissing) {
-		String c = coins == -1 && skipMissing ? "" : coins + " xu", l = gold == -1 && skipMissing ? "" : gold + " lượng";
-		return c.length() > 0 && l.length() > 0 ? c + " / " + l : c + l;
-	}
-
-	/** Asks how to pay: in xu, in lượng (each offered when its price is not -1), or cancel. */
-	public static void showPriceDialog(int coins, int gold, Action coinAction, Action goldAction, Action cancel) {
-		Vector options = new Vector();
-		if (coins != -1)
-			options.addElement(new MenuItem(coins + " xu", coinAction));
-		if (gold != -1)
-			options.addElement(new MenuItem(gold + " lượng", goldAction));
-		options.addElement(new MenuItem("Hủy", cancel != null ? cancel : new BusyOptionPopup()));
-		showOptionDialog("Chọn cách trả tiền:", options);
 	}
 
 	/** Draws what lies over the map: nothing of its own but the screen's dialogs. */

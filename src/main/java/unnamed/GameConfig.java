@@ -136,8 +136,8 @@ public final class GameConfig {
 			else if (o instanceof Avatar) {
 				Avatar a = (Avatar) o;
 				int x = a.x * ScreenScale.scale, y = a.y * ScreenScale.scale;
-				FrameList.fillRect(x - 6, y - 30, 12, 30, a.id == selectedId ? 0xe04040 : 0x3060c0, g);
-				GameEngine.font.drawString(g, a.name, x, y - 30 - GameEngine.font.getHeight(), 2, 0xffffff);
+				a.paint(g, x, y, a.direction == Alignment.LEFT);
+				GameEngine.font.drawString(g, a.name, x, y - 48 * ScreenScale.scale - GameEngine.font.getHeight(), 2, 0xffffff);
 			}
 		}
 	}

@@ -29,7 +29,7 @@ final class MoveItemAction implements Action {
 			editor.leftCommand = new MenuItem("Đặt", this);
 			editor.rightCommand = new MenuItem("Hủy", new MoveItemAction(editor, -1, item));
 			return;
-		} else if (HomeEditor.canPlaceType(editor, ImageBank.getItem(item.itemId)))
+		} else if (HomeEditor.canPlaceType(editor, ImageBank.getItem((int) item.itemId)))
 			return;
 		item.x = HomeEditor.getCursorX(editor) * 24;
 		item.y = HomeEditor.getCursorY(editor) * 24;

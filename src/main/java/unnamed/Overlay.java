@@ -21,7 +21,7 @@ public final class Overlay {
 	public static void paint(Graphics g) {
 		if (text == null || GameConfig.findCharacter(speaker.id) == null)
 			return;
-		int w = GameEngine.font.getWidth(text) + 8, x = speaker.x * ScreenScale.scale, y = speaker.y * ScreenScale.scale - 52 - GameEngine.font.getHeight();
+		int w = GameEngine.font.getWidth(text) + 8, x = speaker.x * ScreenScale.scale, y = (speaker.y - 50) * ScreenScale.scale - 2 * GameEngine.font.getHeight() - 4;
 		GameEngine.painter.drawBox(g, x - w / 2, y, w, GameEngine.font.getHeight() + 4, 0xffffff, 0x404040, 1);
 		GameEngine.font.drawString(g, text, x, y + 2, 2);
 	}

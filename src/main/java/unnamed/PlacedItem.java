@@ -16,7 +16,7 @@ public final class PlacedItem extends Entity {
 	}
 
 	public void paint(Graphics g) {
-		ItemData d = ImageBank.getItem(itemId);
+		ItemData d = ImageBank.getItem((int) itemId);
 		ImageBank.frames[d.frameIndex].draw(g, (x / 24 * 24 + d.posX) * ScreenScale.scale, (y / 24 * 24 + d.posY) * ScreenScale.scale, rotation == 1 ? Sprite.TRANS_MIRROR : 0);
 	}
 }

@@ -1,16 +1,11 @@
 package unnamed;
 
 import java.io.InputStream;
-import java.lang.reflect.Proxy;
-
-import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
-import org.microemu.MicroEmulator;
-import org.microemu.RecordStoreManager;
-import org.microemu.util.MemoryRecordStoreManager;
+import org.microemu.app.Common;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.device.DeviceDisplay;
 import org.microemu.device.DeviceFactory;
@@ -20,6 +15,7 @@ import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
+import org.microemu.util.MemoryRecordStoreManager;
 
 /** Sets up MicroEmulator's device without a display, so that lcdui images, fonts and graphics work in tests. */
 final class Headless {
@@ -62,13 +58,9 @@ final class Headless {
 		J2SEDevice device = new J2SEDevice();
 		DeviceFactory.setDevice(device);
 		device.init(ctx);
-		final RecordStoreManager stores = new MemoryRecordStoreManager();
-		MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(Headless.class.getClassLoader(), new Class[] { MicroEmulator.class },
-				(proxy, method, args) -> method.getName().equals("getRecordStoreManager") ? stores : null));
-	}
-
-	static Image blank() {
-		init();
-		return Image.createImage(1, 1);
+		Common emulator = new Common(ctx);
+		emulator.setRecordStoreManager(new MemoryRecordStoreManager());
+		MIDletBridge.setMicroEmulator(emulator);
+		main.GameMidlet.canvas = new main.GameEngine();
 	}
 }
