@@ -7,7 +7,6 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
-
 import javax.microedition.lcdui.Image;
 
 import main.GameEngine;
