@@ -11,6 +11,7 @@ import unnamed.BaseScreen;
 import unnamed.BusyOptionPopup;
 import unnamed.GameConfig;
 import unnamed.GameFont;
+import unnamed.HudPanel;
 import unnamed.ListPopup;
 import unnamed.MenuItem;
 import unnamed.NetworkHub;
@@ -63,6 +64,8 @@ public final class GameEngine extends Canvas implements Runnable {
 					popup.update();
 				else if (menu.visible)
 					menu.update();
+				else if (HudPanel.visible)
+					HudPanel.update();
 				else if (currentScreen != null)
 					currentScreen.handleInput();
 				if (currentScreen != null)
@@ -87,6 +90,8 @@ public final class GameEngine extends Canvas implements Runnable {
 		if (currentScreen != null)
 			currentScreen.paint(g);
 		g.setClip(0, 0, screenWidth, screenHeight);
+		if (HudPanel.visible)
+			HudPanel.paint(g);
 		if (menu.visible)
 			menu.paint(g);
 		if (popup != null)
@@ -110,6 +115,8 @@ public final class GameEngine extends Canvas implements Runnable {
 		int k = keyIndex(keyCode);
 		if (k >= 0)
 			keys[k] = keysDown[k] = true;
+		else if (popup == null && !menu.visible && HudPanel.visible)
+			HudPanel.handleKey(keyCode);
 		else if (popup == null && !menu.visible && currentScreen != null)
 			currentScreen.handleKey(keyCode);
 	}
@@ -164,6 +171,17 @@ public final class GameEngine extends Canvas implements Runnable {
 		options.addElement(new MenuItem("Có", yes));
 		options.addElement(new MenuItem("Không", new BusyOptionPopup()));
 		showOptionDialog(text, options);
+	}
+
+	/** Asks how to pay: coin or gold (a price of 0 leaves that way out), or cancel. */
+	public static void showPriceDialog(int coin, int gold, Action byCoin, Action byGold, Action cancel) {
+		Vector options = new Vector();
+		if (coin > 0)
+			options.addElement(new MenuItem(coin + " xu", byCoin));
+		if (gold > 0)
+			options.addElement(new MenuItem(gold + " lượng", byGold));
+		options.addElement(new MenuItem("Hủy", cancel != null ? cancel : new BusyOptionPopup()));
+		showOptionDialog("Chọn cách trả tiền", options);
 	}
 
 	public static void showWaiting(String text) {
