@@ -5,17 +5,21 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import unnamed.Action;
 import unnamed.BaseScreen;
 import unnamed.BusyOptionPopup;
+import unnamed.Camera;
 import unnamed.GameConfig;
 import unnamed.GameFont;
 import unnamed.HudPanel;
 import unnamed.ListPopup;
+import unnamed.MenuScreen;
 import unnamed.MenuItem;
 import unnamed.NetworkHub;
 import unnamed.Popup;
+import unnamed.ScreenScale;
 import unnamed.ScrollState;
 
 /** The game canvas and the engine's shared state: screen, fonts, keys, pointer, screens, menu, dialogs. */
@@ -39,6 +43,10 @@ public final class GameEngine extends Canvas implements Runnable {
 	public static boolean pointerClicked;
 	public static int pointerX;
 	public static int pointerY;
+	public static int pointerStartX;
+	public static MenuItem cancelCommand = new MenuItem("Hủy", new BusyOptionPopup());
+	/** The floating texts over the map: {text, image, int[]{x, y, colour, frames left}}. */
+	private static Vector floats = new Vector();
 	public static BaseScreen currentScreen;
 	public static ListPopup menu = new ListPopup();
 	public static Popup popup;
@@ -139,6 +147,10 @@ public final class GameEngine extends Canvas implements Runnable {
 		pointerClicked = true;
 	}
 
+	public static boolean isKeyDown(int k) {
+		return keysDown[k];
+	}
+
 	public static boolean isKeyPressed(int k) {
 		return keys[k];
 	}
@@ -195,8 +207,52 @@ public final class GameEngine extends Canvas implements Runnable {
 		popup = null;
 	}
 
-	/** Draws what lies over the map: nothing of its own but the screen's dialogs. */
+	/** A message whose OK runs then. */
+	public static void showMessageThen(String text, Action then) {
+		BusyOptionPopup p = new BusyOptionPopup();
+		p.open(text, new MenuItem("OK", then), null);
+		popup = p;
+	}
+
+	/** Back to the hub. */
+	public static void returnHome() {
+		menu.hide();
+		HudPanel.visible = false;
+		MenuScreen.getInstance().show();
+	}
+
+	/** Puts the camera on the player of the map just loaded. */
+	public static void refresh() {
+		Camera.focusOn(GameMidlet.player.x * ScreenScale.scale, GameMidlet.player.y * ScreenScale.scale);
+		Camera.snapToTarget();
+	}
+
+	public static void showFloatingText(String s, int x, int y, int colour, int style, int border) {
+		floats.addElement(new Object[] { s, null, new int[] { x, y, colour, 30 } });
+	}
+
+	public static void showFloatingIcon(int n, int x, int y, int colour, Image icon, int border) {
+		floats.addElement(new Object[] { "+" + n, icon, new int[] { x, y, colour, 30 } });
+	}
+
+	public static void showFloatingNumber(int n, int x, int y, int colour, int border) {
+		showFloatingText((n > 0 ? "+" : "") + n, x, y, colour, 0, border);
+	}
+
+	/** Draws what lies over the map (the floating texts, rising) and ends the map's camera translation. */
 	public static void paintOverlay(Graphics g) {
+		for (int i = floats.size() - 1; i >= 0; i--) {
+			Object[] f = (Object[]) floats.elementAt(i);
+			int[] v = (int[]) f[2];
+			int y = v[1] - (30 - v[3]--), x = v[0];
+			if (f[1] != null)
+				g.drawImage((Image) f[1], x - 2, y, Graphics.RIGHT | Graphics.TOP);
+			font.drawString(g, (String) f[0], x + 1, y + 1, 0, 0);
+			font.drawString(g, (String) f[0], x, y, 0, v[2] & 0xffffff);
+			if (v[3] <= 0)
+				floats.removeElementAt(i);
+		}
+		g.translate(-g.getTranslateX(), -g.getTranslateY());
 	}
 
 	/** A box filled with one colour and framed with another; style 1 rounds its corners. */

@@ -5,6 +5,9 @@ public final class Cell {
 	public int x;
 	public int y;
 
+	public Cell() {
+	}
+
 	public Cell(int x, int y) {
 		this.x = x;
 		this.y = y;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class EffectSprite extends Entity
 {
 
-    public EffectBehavior behavior;
+    public EffectBehavior behavior = new EffectBehavior(this);
 
     public int speed = 0;
 
@@ -18,6 +18,14 @@ public final class EffectSprite extends Entity
     public int lifetime;
 
     public int remainingLife;
+
+    /** The flight of a thrown one: speeds, gravity (and the one it started with), where it lands, what then. */
+    public int speedX;
+    public int speedY;
+    public int gravity;
+    public int baseGravity;
+    public int groundY;
+    public Action onLand;
 
     public EffectSprite()
     {

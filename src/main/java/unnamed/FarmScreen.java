@@ -91,7 +91,7 @@ public final class FarmScreen extends BaseScreen {
         if (!FarmFlags.stealing || GameConfig.mapId != 24) {
             vector.addElement(menuItem);
         }
-        GameEngine.popupMenu.show(vector, 0);
+        GameEngine.menu.show(vector, 0);
     }
 
     protected static void goHome() {
@@ -141,7 +141,7 @@ public final class FarmScreen extends BaseScreen {
                         GameEngine.showMessage("Đừng tham lam quá.");
                         return;
                     }
-                    target.harvestLevel = 0;
+                    target.harvestLevel = 100;
                     GameEngine.showFloatingText("ăn trộm", target.tileX * GameConfig.tileSize + 11, target.tileY * GameConfig.tileSize, 0xFFFFFFFF, 1, 0xFFFFFFFF);
                     // while a delay is active the steal is queued instead of sent
                     if (FarmFlags.delay > 0) {
@@ -172,7 +172,7 @@ public final class FarmScreen extends BaseScreen {
             final Item item = (Item) seeds.elementAt(n2 = i);
             vector.addElement(new SeedMenuEntry(this, item.name + "(" + item.count + ")", new SeedSelectAction(this, n2), item));
         }
-        GameEngine.popupMenu.showAt(vector, GameEngine.width, GameEngine.height - 48 - (ScreenScale.scale - 1) * 24, GameConfig.tileSize * ScreenScale.scale, GameConfig.tileSize * ScreenScale.scale);
+        GameEngine.menu.showGrid(vector, GameEngine.screenWidth, GameEngine.screenHeight - 48 - (ScreenScale.scale - 1) * 24, GameConfig.tileSize * ScreenScale.scale, GameConfig.tileSize * ScreenScale.scale);
     }
 
     public final void showPaymentOptions(final String s) {
@@ -199,7 +199,7 @@ public final class FarmScreen extends BaseScreen {
             }
         }
 
-        GameEngine.popupMenu.showAt(vector, GameEngine.width, GameEngine.height - 48 - (ScreenScale.scale - 1) * 24, GameConfig.tileSize * ScreenScale.scale, GameConfig.tileSize * ScreenScale.scale);
+        GameEngine.menu.showGrid(vector, GameEngine.screenWidth, GameEngine.screenHeight - 48 - (ScreenScale.scale - 1) * 24, GameConfig.tileSize * ScreenScale.scale, GameConfig.tileSize * ScreenScale.scale);
     }
 
     protected final void useItem(Item item) {
@@ -321,7 +321,7 @@ public final class FarmScreen extends BaseScreen {
                     if (b - actor.health > 0) {
                         string += "+";
                     }
-                    GameEngine.showFloatingText(string + (b - actor.health), actor.posX, actor.posY - 30, 0xFFFFFFFF, 0, 0xFFFFFFFF);
+                    GameEngine.showFloatingText(string + (b - actor.health), actor.x, actor.y - 30, 0xFFFFFFFF, 0, 0xFFFFFFFF);
                 }
                 actor.health = b;
                 break;
@@ -354,7 +354,7 @@ public final class FarmScreen extends BaseScreen {
         GameMidlet.player.pathX = -1;
         GameMidlet.player.pathY = -1;
         if (currentAction == 4) {
-            this.targetCell = new Cell(GameConfig.selectedActor.posX / GameConfig.tileSize, GameConfig.selectedActor.posY / GameConfig.tileSize);
+            this.targetCell = new Cell(GameConfig.selectedActor.x / GameConfig.tileSize, GameConfig.selectedActor.y / GameConfig.tileSize);
         } else {
             this.targetCell = new Cell(cursorCell.x, cursorCell.y);
         }
@@ -378,14 +378,14 @@ public final class FarmScreen extends BaseScreen {
                     final Plot plot = (Plot) FarmScreen.plots.elementAt(i * FarmScreen.plotSize + j);
                     plot.tileX = n;
                     plot.tileY = n2;
-                    plot.posX = n * GameConfig.tileSize + GameConfig.tileSize / 2;
-                    plot.posY = n2 * GameConfig.tileSize + 18;
+                    plot.x = n * GameConfig.tileSize + GameConfig.tileSize / 2;
+                    plot.y = n2 * GameConfig.tileSize + 18;
                     if (plot.cropId == -1) {
                         plot.tileState = this.stateCodes[2];
                     }
                     else {
                         final ItemDef d;
-                        n4 = (d = ItemData2.getCrop(plot.cropId)).growMinutes * 60 / 5;
+                        n4 = (d = ItemData2.findCrop(plot.cropId)).growMinutes * 60 / 5;
                         plot.stage = plot.growTime / n4;
                         if (plot.stage >= 5) {
                             plot.stage = 5;
@@ -401,17 +401,17 @@ public final class FarmScreen extends BaseScreen {
                         }
                     }
                     GameConfig.objects.addElement(plot);
-                    GameConfig.tiles[n2 * GameConfig.mapWidth + n] = plot.tileState;
+                    GameConfig.tiles[n2 * GameConfig.width + n] = plot.tileState;
                 }
                 else {
                     if (i * FarmScreen.plotSize + j == FarmScreen.plots.size()) {
                         GameConfig.objects.addElement(new FarmObject(-3, n * GameConfig.tileSize + 20, n2 * GameConfig.tileSize + 20, FarmScreen.buyLandIcon.getWidth()));
                     }
-                    if (GameConfig.tiles[n2 * GameConfig.mapWidth + n] == this.stateCodes[0]) {
+                    if (GameConfig.tiles[n2 * GameConfig.width + n] == this.stateCodes[0]) {
                         GameConfig.sortObjects(GameConfig.objects);
                         return;
                     }
-                    GameConfig.tiles[n2 * GameConfig.mapWidth + n] = 4;
+                    GameConfig.tiles[n2 * GameConfig.width + n] = 4;
                 }
             }
         }
@@ -435,18 +435,18 @@ public final class FarmScreen extends BaseScreen {
             final int farmId = FarmScreen.farmId;
             FarmNetwork.getInstance().requestFarm(farmId);
         }
-        GameEngine.farmMap.update();
+        GameEngine.world.update();
 
         if (GameConfig.mapId != 25) {
             int n;
             if (GameMidlet.player.direction == Alignment.LEFT) {
-                n = (GameMidlet.player.posX - 23) / GameConfig.tileSize;
+                n = (GameMidlet.player.x - 23) / GameConfig.tileSize;
             }
             else {
-                n = (GameMidlet.player.posX + 23) / GameConfig.tileSize;
+                n = (GameMidlet.player.x + 23) / GameConfig.tileSize;
             }
-            final int n2 = GameMidlet.player.posY / GameConfig.tileSize;
-            final byte b = GameConfig.tileTypes[n2 * GameConfig.mapWidth + n];
+            final int n2 = GameMidlet.player.y / GameConfig.tileSize;
+            final byte b = GameConfig.cells[n2 * GameConfig.width + n];
             final int findPlotIndex = this.findPlotIndex(n, n2);
             if (b == 51 && findPlotIndex <= FarmScreen.plots.size()) {
                 cursorCell.x = n;
@@ -485,7 +485,7 @@ public final class FarmScreen extends BaseScreen {
             if (FarmScreen.currentAction == 4) {
                 i = 0;
             }
-            if (this.targetCell.x * GameConfig.tileSize < GameMidlet.player.posX) {
+            if (this.targetCell.x * GameConfig.tileSize < GameMidlet.player.x) {
                 GameMidlet.player.direction = Alignment.LEFT;
             }
             else {
@@ -496,18 +496,18 @@ public final class FarmScreen extends BaseScreen {
                 this.finishAction();
             }
             else {
-                final Entity marker = new FarmObject(-2, GameMidlet.player.posX, GameMidlet.player.posY - 5, FarmScreen.cutSprite.width);
+                final Entity marker = new FarmObject(-2, GameMidlet.player.x, GameMidlet.player.y - 5, FarmScreen.cutSprite.width);
                 GameConfig.objects.addElement(marker);
                 int j = 0;
                 if (FarmScreen.currentAction == 0) {
                     j = 5;
-                    marker.posY = GameMidlet.player.posY - 8;
+                    marker.y = GameMidlet.player.y - 8;
                 }
                 if (GameMidlet.player.direction == 0) {
-                    marker.posX = GameMidlet.player.posX + 10 + j;
+                    marker.x = GameMidlet.player.x + 10 + j;
                 }
                 else {
-                    marker.posX = GameMidlet.player.posX - 10 - j;
+                    marker.x = GameMidlet.player.x - 10 - j;
                 }
             }
         }
@@ -548,7 +548,7 @@ public final class FarmScreen extends BaseScreen {
                     s += "Mệt quá";
                 }
                 if (!s.equals("")) {
-                    (actor.bubble = new Tooltip(25, s)).setPosition(actor.posX, actor.posY - 45);
+                    (actor.bubble = new Tooltip(25, s)).setCenter(actor.x, actor.y - 45);
                 }
             }
         }
@@ -590,7 +590,7 @@ public final class FarmScreen extends BaseScreen {
             case 0: {
                 plot2.tileState = this.stateCodes[1];
                 plot2.stage = 0;
-                GameConfig.tiles[plot2.tileY * GameConfig.mapWidth + plot2.tileX] = plot2.tileState;
+                GameConfig.tiles[plot2.tileY * GameConfig.width + plot2.tileX] = plot2.tileState;
                 if (plot2.cropId != -1) {
                     FarmNetwork.getInstance().plant(FarmScreen.farmId, n2, -1);
                 }
@@ -600,7 +600,7 @@ public final class FarmScreen extends BaseScreen {
             case 1: {
                 plot2.tileState = this.stateCodes[4];
                 plot2.needsWater = false;
-                GameConfig.tiles[plot2.tileY * GameConfig.mapWidth + plot2.tileX] = plot2.tileState;
+                GameConfig.tiles[plot2.tileY * GameConfig.width + plot2.tileX] = plot2.tileState;
                 FarmNetwork.getInstance().useItem(FarmScreen.farmId, n2, 100);
                 break;
             }
@@ -614,9 +614,9 @@ public final class FarmScreen extends BaseScreen {
     }
 
     @Override
-    public final void processInput() {
+    public final void handleInput() {
         if (((Canvas) GameEngine.canvas).hasPointerEvents()) {
-            if (this.touchPending && GameMidlet.player.walkState == 0 && GameMidlet.player.posX == GameMidlet.player.targetX && GameMidlet.player.posY == GameMidlet.player.targetY) {
+            if (this.touchPending && GameMidlet.player.walkState == 0 && GameMidlet.player.x == GameMidlet.player.targetX && GameMidlet.player.y == GameMidlet.player.targetY) {
                 this.touchPending = false;
                 GameMidlet.player.direction = 0;
             }
@@ -629,32 +629,32 @@ public final class FarmScreen extends BaseScreen {
                 }
                 else {
                     final byte b;
-                    if ((b = GameConfig.tileTypes[n2 / n3 * GameConfig.mapWidth + n / n3]) == 51) {
+                    if ((b = GameConfig.cells[n2 / n3 * GameConfig.width + n / n3]) == 51) {
                         GameEngine.pointerStartX = GameEngine.pointerX -= GameConfig.tileSize;
                         this.touchPending = true;
                     }
                 }
             }
         }
-        GameEngine.farmMap.handleInput();
+        GameEngine.world.handleInput();
         if (GameEngine.keys[5] && GameConfig.mapId == 24 && (this.leftCommand != null && this.centerCommand == null)) {
             this.leftCommand.action.perform();
         }
-        super.processInput();
+        super.handleInput();
         if (FarmScreen.currentAction == -1) {
             GameMidlet.player.updateMovement();
         }
     }
 
     @Override
-    public final void render(final Graphics graphics) {
+    public final void paint(final Graphics graphics) {
         this.renderFarm(graphics);
-        super.render(graphics);
+        super.paint(graphics);
     }
 
     public final void renderFarm(final Graphics graphics) {
-        GameEngine.farmMap.paint(graphics);
-        GameEngine.farmMap.paintTop(graphics);
+        GameEngine.world.paint(graphics);
+        GameEngine.world.paintForeground(graphics);
         if (FarmScreen.cursorCell != null && FarmScreen.cursorCell.x != -1 && GameConfig.mapId == 24) {
             if (this.blinkFrame >= 8) {
                 this.blinkFrame = 0;
@@ -838,7 +838,7 @@ public final class FarmScreen extends BaseScreen {
             FarmScreen.currentAction = -1;
             this.actionTimer = 0;
             this.plotOrigins = new Cell[4];
-            GameEngine.farmMap.load(25);
+            GameEngine.world.load(25);
             for (int j = 0; j < FarmScreen.animals.size(); ++j) {
                 final Actor actor2 = (Actor)FarmScreen.animals.elementAt(j);
                 GameConfig.actors.addElement(actor2);
@@ -855,7 +855,7 @@ public final class FarmScreen extends BaseScreen {
         this.layoutPlots();
         this.lastActionTime = System.currentTimeMillis();
         if (GameEngine.currentScreen != this) {
-            this.onEnter();
+            this.show();
         }
     }
 
@@ -868,7 +868,7 @@ public final class FarmScreen extends BaseScreen {
             final Plot plot;
             (plot = (Plot)FarmScreen.plots.elementAt(n)).cropId = n2;
             plot.tileState = this.stateCodes[4];
-            GameConfig.tiles[plot.tileY * GameConfig.mapWidth + plot.tileX] = plot.tileState;
+            GameConfig.tiles[plot.tileY * GameConfig.width + plot.tileX] = plot.tileState;
             plot.stage = 0;
             plot.hasWeeds = false;
             plot.hasBugs = false;
@@ -892,7 +892,7 @@ public final class FarmScreen extends BaseScreen {
         }
         if (n2 > 0) {
             final ItemDef d = ItemData2.findCrop(plot.cropId);
-            final FrameData frameData = ItemData2.frames[d.frameIds[5]];
+            final FrameData frameData = ItemData2.frames[d.stageFrames[5]];
             GameEngine.showFloatingIcon(n2, plot.tileX * GameConfig.tileSize + 11, plot.tileY * GameConfig.tileSize, 0xFFFFFFFF, RandomUtil.cropImage(frameData.x * ScreenScale.scale, frameData.y * ScreenScale.scale, frameData.width * ScreenScale.scale, frameData.height * ScreenScale.scale, ItemData2.images[frameData.imageIndex]), 0xFFFFFFFF);
         }
         final Item existing;
@@ -992,10 +992,10 @@ public final class FarmScreen extends BaseScreen {
         }
         final Vector vector = new Vector();
         for (int i = 0; i < FarmScreen.seeds.size(); ++i) {
-            vector.addElement(new SeedStockEntry(this, "", new SeedStockAction(this), i));
+            vector.addElement(new SeedStockEntry(this, "", new EmptyAction(this), i));
         }
         for (int j = 0; j < FarmScreen.consumables.size(); ++j) {
-            vector.addElement(new ItemStockEntry(this, "", new ItemStockAction(this), j));
+            vector.addElement(new ItemMenuItem(this, "", new EmptyAction(this), j));
         }
         HudPanel.getInstance().clear();
         HudPanel.getInstance().showTabs(new String[] { "Kho hàng", "Kho Giống" }, new Vector[] { this.buildHarvestList(), vector }, null);
@@ -1036,11 +1036,11 @@ public final class FarmScreen extends BaseScreen {
                 // at most three grains are thrown at once
                 for (int i = 0; i < 3 && i < food.count - size; ++i) {
                     final EffectSprite effectSprite;
-                    (effectSprite = new EffectSprite(GameMidlet.player.posX, GameMidlet.player.posY - 40)).gravity = 2;
+                    (effectSprite = new EffectSprite(GameMidlet.player.x, GameMidlet.player.y - 40)).gravity = 2;
                     effectSprite.baseGravity = effectSprite.gravity;
                     effectSprite.speedY = -(4 + RandomUtil.nextInt(3));
                     effectSprite.speedX = dir * (2 + RandomUtil.nextInt(3));
-                    effectSprite.groundY = GameMidlet.player.posY - 20 + RandomUtil.nextInt(4) * 5;
+                    effectSprite.groundY = GameMidlet.player.y - 20 + RandomUtil.nextInt(4) * 5;
                     effectSprite.onLand = new FeedLandAction(this, effectSprite);
                     FarmScreen.feeds.addElement(effectSprite);
                     GameConfig.effects.addElement(effectSprite);
@@ -1117,7 +1117,7 @@ public final class FarmScreen extends BaseScreen {
     public static void removeAnimal(final int n, final int n2) {
         final Entity entity;
         if ((entity = Actor.find(FarmScreen.animals, n)) != null) {
-            GameEngine.showFloatingNumber(n2 - GameMidlet.player.money[1], entity.posX, entity.posY - 30, 0xFFFFFFFF, 0xFFFFFFFF);
+            GameEngine.showFloatingNumber(n2 - GameMidlet.player.money[1], entity.x, entity.y - 30, 0xFFFFFFFF, 0xFFFFFFFF);
             GameConfig.selectedActor = null;
             FarmScreen.animals.removeElement(entity);
             GameConfig.actors.removeElement(entity);
@@ -1141,7 +1141,7 @@ public final class FarmScreen extends BaseScreen {
         this.pendingActions = null;
         this.rightCommand = null;
         FarmScreen.plots.removeAllElements();
-        ClientSender.getInstance().requestMap(25, 0);
+        ClientSender.getInstance().sendRequest(25, 0);
     }
 
     public static void clearSprites() {
@@ -1160,8 +1160,8 @@ public final class FarmScreen extends BaseScreen {
     }
 
     @Override
-    public final void onEnter() {
-        super.onEnter();
+    public final void show() {
+        super.show();
     }
 
     static void showAnimalMenu(FarmScreen screen) {
@@ -1179,7 +1179,7 @@ public final class FarmScreen extends BaseScreen {
             }
         }
         vector.addElement(new SellAnimalEntry(screen, "Bán", new SellAnimalAction(screen)));
-        GameEngine.popupMenu.showAt(vector, GameEngine.width, GameEngine.height - 48 - (ScreenScale.scale - 1) * 24, GameConfig.tileSize * ScreenScale.scale, GameConfig.tileSize * ScreenScale.scale);
+        GameEngine.menu.showGrid(vector, GameEngine.screenWidth, GameEngine.screenHeight - 48 - (ScreenScale.scale - 1) * 24, GameConfig.tileSize * ScreenScale.scale, GameConfig.tileSize * ScreenScale.scale);
     }
 
     static void plantSelectedSeed(FarmScreen screen, int index) {
@@ -1213,11 +1213,11 @@ public final class FarmScreen extends BaseScreen {
         int goldPrice = 0;
         if (tab == 0) {
             ItemDef crop;
-            coinPrice = (crop = ItemData2.getCrop(index)).prices[0];
+            coinPrice = (crop = ItemData2.findCrop(index)).prices[0];
             goldPrice = crop.prices[1];
         } else if (tab == 2) {
-            coinPrice = ItemData2.getItem(index).data[0];
-            goldPrice = ItemData2.getItem(index).data[1];
+            coinPrice = ItemData2.getItem(index).prices[0];
+            goldPrice = ItemData2.getItem(index).prices[1];
         }
         GameEngine.showPriceDialog(coinPrice, goldPrice, new BuyCoinAction(screen, index, quantity, coinPrice), new BuyGoldAction(screen, index, quantity, goldPrice), null);
     }

@@ -6,13 +6,17 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import main.GameEngine;
+import main.GameMidlet;
 
 /**
  * The map being shown (GameEngine.world): its state is static, as the screens read it. The maps ship in
- * /maps.txt, a line a map: id, width, height, then width*height tile types (0 when left out).
+ * /maps.txt, a line a map: id, width, height, then width*height tile types (0 when left out), then as many cell types
+ * (0 when left out; on the farm 50 marks where a plot field starts, 52 the cell of the farm's name).
  */
 public final class GameConfig {
 	private static final int[] TILE_COLORS = { 0x78c058, 0x6fb44f, 0xc8a060, 0x9c7040, 0x6080c0, 0xd0d0d0 };
+	/** Plot tiles 33..37: (end), tilled, bare, dry, watered. */
+	private static final int[] SOIL_COLORS = { 0x9c7040, 0x7a4a20, 0xb08850, 0xc0a070, 0x5a3818 };
 	public static int mapId = -1;
 	public static int width;
 	public static int height;
@@ -24,6 +28,10 @@ public final class GameConfig {
 	public static byte[] mapFlags = new byte[100];
 	public static Vector objects = new Vector();
 	public static Vector effects = new Vector();
+	/** The animals on the map, the one beside the player and its command. */
+	public static Vector actors = new Vector();
+	public static Actor selectedActor;
+	public static MenuItem selectedCommand;
 
 	/** Makes map id the current one, as /maps.txt gives it. */
 	public void load(int id) {
@@ -32,13 +40,27 @@ public final class GameConfig {
 			String[] v = GameEngine.font.split(lines[i].trim(), " ");
 			if (!v[0].equals(String.valueOf(id)))
 				continue;
-			mapId = id;
+			mapId = id - 1;
 			width = Integer.parseInt(v[1]);
 			rowCount = height = Integer.parseInt(v[2]);
 			tiles = new short[width * height];
 			cells = new byte[width * height];
 			for (int t = 0; t < tiles.length && t + 3 < v.length; t++)
 				tiles[t] = Short.parseShort(v[t + 3]);
+			for (int t = 0, k = 0; t < cells.length && t + 3 + tiles.length < v.length; t++) {
+				cells[t] = Byte.parseByte(v[t + 3 + tiles.length]);
+				if (cells[t] == 50 && k < 4)
+					FarmScreen.getInstance().plotOrigins[k++] = new Cell(t % width, t / width);
+				else if (cells[t] == 52)
+					FarmScreen.labelCell = new Cell(t % width * tileSize, t / width * tileSize);
+			}
+			Avatar p = GameMidlet.player;
+			if (id == 25) {
+				p.targetX = p.x = p.homeX * tileSize + tileSize / 2;
+				p.targetY = p.y = p.homeY * tileSize + tileSize / 2;
+			}
+			actors.removeAllElements();
+			selectedActor = null;
 			objects.removeAllElements();
 			effects.removeAllElements();
 			Camera.recalculateBounds(id);
@@ -68,8 +90,29 @@ public final class GameConfig {
 		return s.toString();
 	}
 
+	public static void setTileType(int x, int y, byte type) {
+		cells[y * width + x] = type;
+	}
+
+	/** On the farm: the player walks, the thrown things fly, the animal beside the player is chosen, the camera follows. */
 	public void update() {
-		Camera.getInstance().animate();
+		if (mapId != 24) {
+			Camera.getInstance().animate();
+			return;
+		}
+		Avatar p = GameMidlet.player;
+		p.step();
+		for (int i = effects.size() - 1; i >= 0; i--)
+			((EffectSprite) effects.elementAt(i)).tick();
+		selectedActor = null;
+		for (int i = 0; i < actors.size(); i++) {
+			Actor a = (Actor) actors.elementAt(i);
+			if (Math.abs(a.x - p.x) < 30 && Math.abs(a.y - p.y) < 30)
+				selectedActor = a;
+		}
+		if (selectedCommand == null)
+			selectedCommand = new MenuItem("Cho ăn", new FeedAction(FarmScreen.getInstance()));
+		Camera.getInstance().follow();
 	}
 
 	public void handleInput() {
@@ -82,11 +125,27 @@ public final class GameConfig {
 			for (int col = 0; col < width; col++) {
 				int x = col * size - Camera.cameraX, y = row * size - Camera.cameraY;
 				if (x > -size && y > -size && x < GameEngine.screenWidth && y < GameEngine.screenHeight)
-					FrameList.fillRect(x, y, size, size, TILE_COLORS[tiles[row * width + col] % TILE_COLORS.length], g);
+					FrameList.fillRect(x, y, size, size, tiles[row * width + col] >= 33 && tiles[row * width + col] <= 37
+							? SOIL_COLORS[tiles[row * width + col] - 33] : TILE_COLORS[tiles[row * width + col] % TILE_COLORS.length], g);
 			}
 	}
 
-	/** What stands in front of the map's entities: nothing on the plain maps. */
+	/** Moves the graphics by the camera (GameEngine.paintOverlay ends that) and, on the farm, draws its objects,
+	 * animals and the player from back to front, and what flies. */
 	public void paintForeground(Graphics g) {
+		g.translate(-Camera.cameraX - g.getTranslateX(), -Camera.cameraY - g.getTranslateY());
+		if (mapId != 24)
+			return;
+		Vector all = new Vector();
+		for (int i = 0; i < objects.size(); i++)
+			all.addElement(objects.elementAt(i));
+		for (int i = 0; i < actors.size(); i++)
+			all.addElement(actors.elementAt(i));
+		all.addElement(GameMidlet.player);
+		sortObjects(all);
+		for (int i = 0; i < all.size(); i++)
+			((Entity) all.elementAt(i)).paint(g);
+		for (int i = 0; i < effects.size(); i++)
+			((EffectSprite) effects.elementAt(i)).render(g);
 	}
 }

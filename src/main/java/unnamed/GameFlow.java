@@ -8,6 +8,7 @@ import main.GameMidlet;
 public final class GameFlow {
 	public static void init() {
 		FrameList.borderColors = new int[] { 0xfff6d8, 0x8a5a20, 0xfffdf0, 0xc09050 };
+		PacketDispatcher.install();
 		DataInputStream in = ImageBank.openRecord("avsrv");
 		if (in == null)
 			return;

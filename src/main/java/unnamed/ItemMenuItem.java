@@ -14,18 +14,18 @@ final class ItemMenuItem extends MenuItem {
 
 	public final void paintIcon(Graphics g, int iconX, int iconY) {
 		FarmScreen.vpSprite.paintFrame(
-				itemDef.typeId - 100 - 1, iconX
+				itemDef.id - 100 - 1, iconX
 						+ (HudPanel.iconSize / 2), iconY
 						+ (HudPanel.iconSize / 2), 0, 3, g);
 	}
 
 	public final void onSelect() {
-		if (HudPanel.active
-				&& slotIndex == HudPanel.slotCount - FarmScreen.getSeeds().size()) {
+		if (HudPanel.visible
+				&& slotIndex == HudPanel.selectedIndex - FarmScreen.getSeeds().size()) {
 			HudPanel.clear();
 			HudPanel.setCount(itemDef.maxCount);
 			int n = itemDef.count;
-			if (itemDef.typeId == 107)
+			if (itemDef.id == 107)
 				n -= FarmScreen.feeds.size();
 			HudPanel.setText(new StringBuffer("S\u1ed1 l\u01b0\u1ee3ng: ")
 					.append(n).toString());

@@ -17,13 +17,30 @@ public final class ListPopup {
 	public int height;
 	public int selectedIndex;
 	private Vector items = new Vector();
+	/** A cell of the grid form (0: the list form). */
+	private int cellWidth;
+	private int cellHeight;
 
 	public void show(Vector entries, int style) {
 		items = entries;
+		cellWidth = 0;
 		width = GameEngine.screenWidth * 2 / 3;
 		height = items.size() * BaseScreen.lineHeight + 8;
 		x = GameEngine.centerX - width / 2;
 		y = Math.max(0, GameEngine.screenHeight - BaseScreen.commandBarHeight - height - 4);
+		visible = true;
+		select(0);
+	}
+
+	/** The grid form: one row of icon cells ending at right, its top at y; the chosen entry's label above it. */
+	public void showGrid(Vector entries, int right, int top, int cellW, int cellH) {
+		items = entries;
+		cellWidth = cellW;
+		cellHeight = cellH;
+		width = entries.size() * cellW + 8;
+		height = cellH + 8;
+		x = right - width - 4;
+		y = top;
 		visible = true;
 		select(0);
 	}
@@ -38,9 +55,9 @@ public final class ListPopup {
 	}
 
 	public void update() {
-		if (GameEngine.keys[2])
+		if (GameEngine.keys[2] || cellWidth > 0 && GameEngine.keys[4])
 			select(selectedIndex - 1);
-		else if (GameEngine.keys[8])
+		else if (GameEngine.keys[8] || cellWidth > 0 && GameEngine.keys[6])
 			select(selectedIndex + 1);
 		else if (GameEngine.keys[5] || GameEngine.keys[12])
 			choose();
@@ -50,7 +67,7 @@ public final class ListPopup {
 			if (!GameEngine.isPointerIn(x, y + 4, width, height - 8))
 				hide();
 			else {
-				select((GameEngine.pointerY - y - 4) / BaseScreen.lineHeight);
+				select(cellWidth > 0 ? (GameEngine.pointerX - x - 4) / cellWidth : (GameEngine.pointerY - y - 4) / BaseScreen.lineHeight);
 				choose();
 			}
 		}
@@ -63,6 +80,19 @@ public final class ListPopup {
 
 	public void paint(Graphics g) {
 		GameEngine.painter.drawBox(g, x, y, width, height, 0xfffbe8, 0x806020, 1);
+		if (cellWidth > 0) {
+			for (int i = 0; i < items.size(); i++) {
+				int cx = x + 4 + i * cellWidth;
+				if (i == selectedIndex)
+					FrameList.fillRect(cx, y + 4, cellWidth, cellHeight, 0xffd070, g);
+				((MenuItem) items.elementAt(i)).paintIcon(g, cx, y + 4);
+			}
+			String label = ((MenuItem) items.elementAt(selectedIndex)).label;
+			int w = GameEngine.font.getWidth(label) + 8, lx = Math.max(0, Math.min(x + width - w, GameEngine.screenWidth - w));
+			GameEngine.painter.drawBox(g, lx, y - BaseScreen.lineHeight, w, BaseScreen.lineHeight, 0xfffbe8, 0x806020, 1);
+			GameEngine.font.drawString(g, label, lx + 4, y - BaseScreen.lineHeight + 3, 0);
+			return;
+		}
 		for (int i = 0; i < items.size(); i++) {
 			int rowY = y + 4 + i * BaseScreen.lineHeight;
 			if (i == selectedIndex)

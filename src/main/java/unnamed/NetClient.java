@@ -32,6 +32,11 @@ public final class NetClient {
 		sendToServer(m);
 	}
 
+	/** A request without values (8: leave the farm). */
+	public void sendCommand(int type) {
+		NetworkHub.getInstance().send(new Message(type));
+	}
+
 	public void register(String account, String password) {
 		Message m = new Message(3);
 		try {

@@ -96,6 +96,9 @@ public final class NetworkHub implements Runnable {
 			case 2:
 				GameEngine.showMessage(r.readUTF());
 				return;
+			case 85:
+				AvatarRegistry.getInstance().onList(r);
+				return;
 			case 4:
 				if (r.readBoolean())
 					LoginScreen.setRegistering(LoginScreen.getInstance(), false);

@@ -40,18 +40,18 @@ public final class PacketDispatcher implements PacketListener {
                                 plots.addElement(plot);
                             } else {
                                 plot.minutesLeft = msg.reader().readShort();
-                                plot.secondsLeft = plot.minutesLeft * 60;
+                                plot.growTime = plot.minutesLeft * 60;
                                 plot.stage = msg.reader().readByte();
-                                plot.harvestCount = msg.reader().readByte();
+                                plot.harvestLevel = msg.reader().readByte();
                                 plot.needsWater = msg.reader().readBoolean();
-                                plot.hasPests = msg.reader().readBoolean();
+                                plot.hasBugs = msg.reader().readBoolean();
                                 plot.hasWeeds = msg.reader().readBoolean();
                                 plots.addElement(plot);
                             }
                             i++;
                         } while (true);
                         byte actorCount = msg.reader().readByte();
-                        if (MapData.currentMapId != 24) {
+                        if (GameConfig.mapId != 24) {
                             MonsterActor.killCount = 0;
                             MonsterActor.hitCount = 0;
                             MonsterActor.monsterTypeCounter = 0;
@@ -64,7 +64,7 @@ public final class PacketDispatcher implements PacketListener {
                             byte kind = msg.reader().readByte();
                             Actor a;
                             int size = FarmScreen.animals.size();
-                            if (MapData.currentMapId == 24 && size != 0 && size == actorCount) {
+                            if (GameConfig.mapId == 24 && size != 0 && size == actorCount) {
                                 a = (Actor) FarmScreen.animals.elementAt(i1);
                             } else {
                                 switch (kind - 50) {
@@ -93,13 +93,13 @@ public final class PacketDispatcher implements PacketListener {
                             }
                             if (kind != -1) {
                                 a.kind = kind;
-                                a.actorId = msg.reader().readInt();
+                                a.id = msg.reader().readInt();
                                 a.direction = msg.reader().readByte();
-                                msg.reader().readByte();
-                                a.level = msg.reader().readByte();
-                                a.visible = msg.reader().readBoolean();
-                                a.flags[0] = msg.reader().readBoolean();
-                                a.flags[1] = msg.reader().readBoolean();
+                                a.productCount = msg.reader().readByte();
+                                a.health = msg.reader().readByte();
+                                a.hungry = msg.reader().readBoolean();
+                                a.diseases[0] = msg.reader().readBoolean();
+                                a.diseases[1] = msg.reader().readBoolean();
                                 actors.addElement(a);
                             }
                         }
@@ -177,10 +177,10 @@ public final class PacketDispatcher implements PacketListener {
                         defs[i].levels = new byte[2];
                         defs[i].levels[0] = msg.reader().readByte();
                         defs[i].levels[1] = msg.reader().readByte();
-                        defs[i].iconId = msg.reader().readShort();
+                        defs[i].icon = msg.reader().readShort();
                         defs[i].imageId = msg.reader().readShort();
                         defs[i].prices[0] = msg.reader().readShort();
-                        defs[i].growTime = msg.reader().readShort();
+                        defs[i].growMinutes = msg.reader().readShort();
                         defs[i].yield = msg.reader().readShort();
                         defs[i].stageFrames = new short[8];
                         for (int j = 0; j < defs[i].stageFrames.length; j++) {
@@ -206,11 +206,11 @@ public final class PacketDispatcher implements PacketListener {
                         NpcInfo stat = new NpcInfo();
                         stat.id = msg.reader().readByte();
                         stat.name = msg.reader().readUTF();
-                        stat.description = msg.reader().readUTF();
-                        stat.rewards[0] = msg.reader().readInt();
-                        stat.rewards[1] = msg.reader().readShort();
-                        stat.level = msg.reader().readShort();
-                        stat.duration = msg.reader().readShort();
+                        stat.productName = msg.reader().readUTF();
+                        stat.prices[0] = msg.reader().readInt();
+                        stat.prices[1] = msg.reader().readShort();
+                        stat.productIcon = msg.reader().readShort();
+                        stat.growMinutes = msg.reader().readShort();
                         stats.addElement(stat);
                     }
                     ItemData2.setItemTable(count, defs, list_item2, stats);
@@ -219,7 +219,7 @@ public final class PacketDispatcher implements PacketListener {
                 case 62: {
                     Item item = new Item();
                     item.id = msg.reader().readByte();
-                    item.quantity = msg.reader().readByte();
+                    item.count = msg.reader().readByte();
                     int price = msg.reader().readInt();
                     byte slot = msg.reader().readByte();
                     FarmScreen.getInstance();
@@ -239,7 +239,7 @@ public final class PacketDispatcher implements PacketListener {
                     int amount = msg.reader().readInt();
                     int balance = msg.reader().readInt();
                     GameMidlet.player.setGold(amount);
-                    GameMidlet.player.wallet[1] = balance;
+                    GameMidlet.player.money[1] = balance;
                     GameEngine.showMessage("\u0110\u00e3 chuy\u1ec3n ti\u1ec1n th\u00e0nh c\u00f4ng.");
                     return;
                 }
@@ -258,7 +258,7 @@ public final class PacketDispatcher implements PacketListener {
                     for (int i = 0; i < count; i++) {
                         Item item = new Item();
                         item.id = msg.reader().readByte();
-                        item.quantity = msg.reader().readShort();
+                        item.count = msg.reader().readShort();
                         if (item.id > 100) {
                             tools.addElement(item);
                         } else {
@@ -270,10 +270,10 @@ public final class PacketDispatcher implements PacketListener {
                     for (int i1 = 0; i1 < limitCount; i1++) {
                         Item item = new Item();
                         item.id = msg.reader().readByte();
-                        item.quantity = msg.reader().readShort();
+                        item.count = msg.reader().readShort();
                         limits.addElement(item);
                     }
-                    GameMidlet.player.wallet[1] = msg.reader().readInt();
+                    GameMidlet.player.money[1] = msg.reader().readInt();
                     GameMidlet.player.homeX = msg.reader().readByte();
                     GameMidlet.player.homeY = msg.reader().readByte();
                     FarmScreen.getInstance();
@@ -286,7 +286,7 @@ public final class PacketDispatcher implements PacketListener {
                     return;
                 }
                 case 69: {
-                    FarmScreen.getInstance().showMessageMenu(msg.reader().readUTF());
+                    FarmScreen.getInstance().showPaymentOptions(msg.reader().readUTF());
                     return;
                 }
                 case 72: {
@@ -305,7 +305,7 @@ public final class PacketDispatcher implements PacketListener {
                         if (frame.index > maxIndex) {
                             maxIndex = frame.index;
                         }
-                        frame.imageId = msg.reader().readShort();
+                        frame.imageIndex = msg.reader().readShort();
                         frame.x = msg.reader().readByte();
                         frame.y = msg.reader().readByte();
                         frame.width = msg.reader().readByte();

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 /** Random numbers, and writing a record store of one record. */
@@ -10,6 +11,11 @@ public final class RandomUtil {
 
 	public static int nextInt(int n) {
 		return (random.nextInt() & 0x7fffffff) % n;
+	}
+
+	/** A piece of an image. */
+	public static Image cropImage(int x, int y, int w, int h, Image from) {
+		return Image.createImage(from, x, y, w, h, 0);
 	}
 
 	/** Replaces the record store's content with data. */
