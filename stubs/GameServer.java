@@ -121,6 +121,8 @@ public class GameServer {
                 s.account = account;
                 s.send(1, d -> { d.writeInt(ids.get(account)); d.writeUTF(account); });
                 s.send(77, d -> { d.writeInt(240); d.writeUTF("Chào mừng " + account + " đến với nông trại!"); });
+                int[] money = farm.farmer(ids.get(account)).money; // the money kept for the player comes over as a transfer
+                s.send(75, d -> { d.writeInt(money[0]); d.writeInt(money[1]); });
                 return;
             }
             case 3: { // register: account, password
@@ -273,10 +275,9 @@ class FarmPart {
                 if (farmId == me) p.harvested = true; else p.stolenBy.add(me);
                 f.harvest.merge(p.crop, amount, Integer::sum);
                 s.send(66, d -> { d.writeByte(i); d.writeShort(amount); });
-                if (farmId == me) { // a prize for the harvest: one gold, sent over as a money transfer
+                if (farmId == me) { // a prize for the harvest: one gold
                     f.money[0]++;
                     s.send(76, d -> { d.writeInt(1); d.writeShort(0); d.writeShort(0); d.writeByte(1); });
-                    s.send(75, d -> { d.writeInt(f.money[0]); d.writeInt(f.money[1]); });
                 }
             }
             case 68 -> useItem(s, me, in.readInt(), in.readInt(), in.readInt());

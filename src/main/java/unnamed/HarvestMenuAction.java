@@ -1,5 +1,6 @@
 package unnamed;
 
+/** The fire command beside an animal: takes its eggs or milk when there are some, else opens its menu. */
 final class HarvestMenuAction implements Action {
 	private final FarmScreen screen;
 
@@ -9,7 +10,7 @@ final class HarvestMenuAction implements Action {
 
 	public final void perform() {
 		Actor a = GameConfig.selectedActor;
-		if (a != null && a.productCount > 0 && (a.kind == 50 || a.kind == 51))
+		if (a != null && (a.kind == 50 && PlayerActor.hasProduct != 0 || a.kind == 51 && MonsterActor.hasProduct != 0))
 			screen.collectAnimalProducts(a.kind - 50);
 		else
 			FarmScreen.showAnimalMenu(screen);

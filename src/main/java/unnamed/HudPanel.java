@@ -25,6 +25,7 @@ public final class HudPanel {
 	private static boolean asking;
 	private static boolean quantityGiven;
 	private static int quantity;
+	private static boolean typed;
 
 	public static HudPanel getInstance() {
 		if (instance == null)
@@ -90,6 +91,7 @@ public final class HudPanel {
 		asking = true;
 		quantityGiven = false;
 		quantity = 1;
+		typed = false;
 	}
 
 	public static boolean hasQuantity() {
@@ -102,10 +104,12 @@ public final class HudPanel {
 		return quantity;
 	}
 
-	/** Digits typed into the quantity prompt. */
+	/** Digits typed into the quantity prompt (the first replaces the 1 it starts with). */
 	public static void handleKey(int key) {
-		if (asking && key >= '0' && key <= '9')
-			quantity = Math.min(quantity * 10 + key - '0', 9999);
+		if (asking && key >= '0' && key <= '9') {
+			quantity = Math.min((typed ? quantity * 10 : 0) + key - '0', 9999);
+			typed = true;
+		}
 		else if (asking && key == 8)
 			quantity /= 10;
 	}
