@@ -4,6 +4,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
+import main.GameEngine;
+
 /** A player's character. */
 public class Avatar extends Entity {
 	public int id;
@@ -106,5 +108,81 @@ public class Avatar extends Entity {
 				FrameList.fillRect(x + AREAS[k] * s, y + AREAS[k + 1] * s + (k > 4 ? b : 0), AREAS[k + 2] * s, AREAS[k + 3] * s,
 						ShopItem.color(((ItemPart) parts.elementAt(i)).itemId), g);
 		}
+	}
+
+	/** The name as the server sent it (UTF-8), when name is not read yet. */
+	public byte[] nameData;
+	/** Where it walks to; walkState 1 walking there, -1 sent there by an action, 0 standing. */
+	public int targetX;
+	public int targetY;
+	public int walkState;
+	public int pathX;
+	public int pathY;
+	/** 0 standing, 1 walking, 6 working. */
+	public int state;
+	public int lastDirection;
+	/** The farm cell it starts on. */
+	public int homeX;
+	public int homeY;
+
+	public void setState(byte s) {
+		state = s;
+	}
+
+	public void setGold(int gold) {
+		money[1] = gold;
+	}
+
+	public void loadName(byte[] data) {
+		try {
+			name = new String(data, "UTF-8");
+		} catch (Exception e) {
+		}
+	}
+
+	/** The arrow keys send it a cell that way; a tap on the map sends it there. */
+	public void updateMovement() {
+		int dx = key(4) ? -GameConfig.tileSize : key(6) ? GameConfig.tileSize : 0;
+		int dy = key(2) ? -GameConfig.tileSize : key(8) ? GameConfig.tileSize : 0;
+		if (dx != 0 || dy != 0) {
+			targetX = x + dx;
+			targetY = y + dy;
+			walkState = 1;
+		} else if (GameEngine.pointerPressed && GameEngine.pointerY < GameEngine.screenHeight - BaseScreen.commandBarHeight) {
+			targetX = (GameEngine.pointerX + Camera.cameraX) / ScreenScale.scale;
+			targetY = (GameEngine.pointerY + Camera.cameraY) / ScreenScale.scale;
+			walkState = 1;
+		}
+	}
+
+	private static boolean key(int k) {
+		return GameEngine.keys[k] || GameEngine.isKeyDown(k);
+	}
+
+	/** One step toward the target, inside the map. */
+	public void step() {
+		int size = GameConfig.tileSize;
+		targetX = Math.max(size / 2, Math.min(targetX, GameConfig.width * size - size / 2));
+		targetY = Math.max(size / 2, Math.min(targetY, GameConfig.height * size - size / 2));
+		int dx = Math.max(-4, Math.min(4, targetX - x)), dy = Math.max(-4, Math.min(4, targetY - y));
+		if (dx != 0 || dy != 0) {
+			if (dx != 0)
+				direction = dx < 0 ? Alignment.LEFT : Alignment.RIGHT;
+			x += dx;
+			y += dy;
+			state = 1;
+		} else if (state == 1) {
+			state = 0;
+			if (walkState > 0)
+				walkState = 0;
+		}
+	}
+
+	/** On the map: the look standing on (x, y), its name above. */
+	public void paint(Graphics g) {
+		paint(g, x, y, direction == Alignment.LEFT);
+		if (state == 6)
+			g.drawLine(x, y - 14, direction == Alignment.LEFT ? x - 12 : x + 12, y - 20);
+		GameEngine.font.drawString(g, name, x, y - 48 - GameEngine.font.getHeight(), 2, 0xffffff);
 	}
 }

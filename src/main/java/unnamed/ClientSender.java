@@ -43,4 +43,17 @@ public final class ClientSender {
 		}
 		NetworkHub.getInstance().send(m);
 	}
+
+	/** Asks to go to map (25: one's own farm); the client leaves its map until the answer comes. */
+	public void sendRequest(int map, int value) {
+		GameConfig.mapId = -1;
+		FarmFlags.stealing = false;
+		Message m = new Message(52);
+		try {
+			m.writer().writeInt(map);
+			m.writer().writeInt(value);
+		} catch (IOException e) {
+		}
+		NetworkHub.getInstance().send(m);
+	}
 }

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import main.GameEngine;
 import main.GameMidlet;
@@ -18,6 +19,10 @@ public final class MenuScreen extends ActiveScene implements Action {
 	public static int pendingId = -1;
 	/** Leaves a shop for where the player came from. */
 	public MenuItem backCommand = new MenuItem("Trở về", new ShopExitAction(ShopScreen.getInstance()));
+	/** The cursor's arrow (the farm marks the plot ahead with it). */
+	public static Image arrowImage;
+	private static String notice;
+	private static int noticeX;
 
 	public static MenuScreen getInstance() {
 		if (instance == null)
@@ -27,6 +32,9 @@ public final class MenuScreen extends ActiveScene implements Action {
 
 	private MenuScreen() {
 		leftCommand = defaultCommand;
+		ResourceLoader.open("/main.av");
+		arrowImage = ResourceLoader.getImage("ar");
+		ResourceLoader.close();
 	}
 
 	public void show() {
@@ -36,13 +44,24 @@ public final class MenuScreen extends ActiveScene implements Action {
 		super.show();
 	}
 
-	/** Opens the hub's menu. */
+	/** Opens the hub's menu; on the farm, the farm's shop, storage, market and the way back to one's own farm. */
 	public void perform() {
 		Vector items = new Vector();
-		for (int area = 0; area < 2; area++)
-			items.addElement(new MenuItem("Khu nhà " + (area + 1), new HomeAreaAction(area)));
-		items.addElement(new MenuItem("Mua sắm", new ShopListAction()));
-		items.addElement(new MenuItem("Thoát", new QuitAction(LoginScreen.getInstance())));
+		FarmScreen farm = GameEngine.currentScreen instanceof FarmScreen ? (FarmScreen) GameEngine.currentScreen : null;
+		if (farm == null) {
+			items.addElement(new MenuItem("Nông trại", new FarmMenuAction(farm, 0)));
+			items.addElement(new MenuItem("Chợ", new FarmMenuAction(farm, 3)));
+			for (int area = 0; area < 2; area++)
+				items.addElement(new MenuItem("Khu nhà " + (area + 1), new HomeAreaAction(area)));
+			items.addElement(new MenuItem("Mua sắm", new ShopListAction()));
+			items.addElement(new MenuItem("Thoát", new QuitAction(LoginScreen.getInstance())));
+		} else {
+			items.addElement(new MenuItem("Cửa hàng", new FarmMenuAction(farm, 1)));
+			items.addElement(new MenuItem("Nhà kho", new FarmMenuAction(farm, 2)));
+			items.addElement(new MenuItem("Chợ", new FarmMenuAction(farm, 3)));
+			if (FarmScreen.farmId != GameMidlet.player.id)
+				items.addElement(new MenuItem("Về nông trại", new FarmMenuAction(farm, 0)));
+		}
 		GameEngine.menu.show(items, 0);
 	}
 
@@ -89,16 +108,32 @@ public final class MenuScreen extends ActiveScene implements Action {
 			pendingId = -1;
 	}
 
+	/** A prize of the server's (76). */
+	public static void showPrize(int eventId, short photo, short min, byte count) {
+		GameEngine.showMessage("Chúc mừng! Bạn được thưởng " + count + " phần quà.");
+	}
+
+	/** A notice of the server's (77): it runs across the top of the hub from x. */
+	public static void showNotice(int x, String text) {
+		notice = text;
+		noticeX = x;
+	}
+
 	public void update() {
 		GameEngine.world.update();
+		if (notice != null && --noticeX < -GameEngine.font.getWidth(notice))
+			noticeX = GameEngine.screenWidth;
 	}
 
 	public void paint(Graphics g) {
 		GameEngine.world.paint(g);
 		GameEngine.world.paintForeground(g);
+		GameEngine.paintOverlay(g);
 		GameEngine.font.drawString(g, GameMidlet.player.name, 4, 4, 0);
 		GameEngine.font.drawString(g, GameEngine.formatMoney(GameMidlet.player.getGold()) + "$  Độ no: "
 				+ GameMidlet.playerStats.fullness, 4, 6 + GameEngine.font.getHeight(), 0);
+		if (notice != null)
+			GameEngine.font.drawString(g, notice, noticeX, 8 + 2 * GameEngine.font.getHeight(), 0, 0xffff80);
 		super.paint(g);
 	}
 }

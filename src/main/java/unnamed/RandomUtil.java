@@ -17,6 +17,11 @@ public final class RandomUtil {
 		return Image.createImage(data, 0, data.length);
 	}
 
+	/** A piece of an image. */
+	public static Image cropImage(int x, int y, int w, int h, Image from) {
+		return Image.createImage(from, x, y, w, h, 0);
+	}
+
 	/** Replaces the record store's content with data. */
 	public static void saveRecord(String name, byte[] data) {
 		try {
