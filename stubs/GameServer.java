@@ -11,6 +11,12 @@ public class GameServer {
     final Map<String, String> passwords = new HashMap<>();
     final Map<String, Integer> ids = new HashMap<>();
     final int gamePort;
+    /** Each player's purse, shared by the farm, the shops and the home: xu, $ and lượng, as the client's Avatar.money. */
+    final Map<Integer, int[]> purses = new HashMap<>();
+
+    int[] purse(int id) {
+        return purses.computeIfAbsent(id, k -> new int[] { 5000, 500, 20 });
+    }
 
     GameServer(int gamePort) {
         this.gamePort = gamePort;
@@ -128,7 +134,7 @@ public class GameServer {
                 sendShopState(s);
                 s.send(77, d -> { d.writeInt(240); d.writeUTF("Chào mừng " + account + " đến với nông trại!"); });
                 int[] money = farm.farmer(ids.get(account)).money; // the money kept for the player comes over as a transfer
-                s.send(75, d -> { d.writeInt(money[0]); d.writeInt(money[1]); });
+                s.send(75, d -> { d.writeInt(money[1]); d.writeInt(money[1]); });
                 return;
             }
             case 3: { // register: account, password
@@ -172,7 +178,9 @@ public class GameServer {
     static final String[] SHOPS = { "Shop quần áo", "Shop phụ kiện", "Cửa hàng vật phẩm" };
 
     static class Shopper {
-        int money = 1000, gold = 500, coins = 10, level = 3, fullness = 60, pet = -1, gender = 1, choice = -1, shop, requests;
+        final int[] purse; // money (xu), gold ($), coins (lượng)
+        int level = 3, fullness = 60, pet = -1, gender = 1, choice = -1, shop, requests;
+        Shopper(int[] purse) { this.purse = purse; }
         final List<Integer> parts = new ArrayList<>(List.of(12, 3, 8));
     }
 
@@ -185,7 +193,7 @@ public class GameServer {
 
     /** After login: the catalogue (139), then the player's state (138). */
     void sendShopState(Session s) throws IOException {
-        Shopper p = shoppers.computeIfAbsent(s.account, a -> new Shopper());
+        Shopper p = shoppers.computeIfAbsent(s.account, a -> new Shopper(purse(ids.get(a))));
         s.send(139, d -> {
             d.writeShort(CLOTHES.length);
             for (int i = 0; i < CLOTHES.length; i++) {
@@ -196,7 +204,7 @@ public class GameServer {
             }
         });
         s.send(138, d -> {
-            d.writeInt(p.money); d.writeInt(p.gold); d.writeInt(p.coins); d.writeByte(p.level); d.writeByte(p.fullness);
+            d.writeInt(p.purse[0]); d.writeInt(p.purse[1]); d.writeInt(p.purse[2]); d.writeByte(p.level); d.writeByte(p.fullness);
             d.writeShort(p.pet); d.writeByte(p.gender); d.writeByte(p.parts.size());
             for (int id : p.parts) d.writeShort(id);
         });
@@ -216,7 +224,7 @@ public class GameServer {
     }
 
     void shop(Session s, int type, DataInputStream in) throws IOException {
-        Shopper p = shoppers.computeIfAbsent(s.account, a -> new Shopper());
+        Shopper p = shoppers.computeIfAbsent(s.account, a -> new Shopper(purse(ids.get(a))));
         if (type == 130) { // a request: 9 the shops
             if (in.readByte() == 9) {
                 p.choice = ++p.requests;
@@ -234,25 +242,25 @@ public class GameServer {
             int[] c = i < 0 ? null : CLOTHES[i], base = c == null ? null : c[1] >= 0 ? CLOTHES[c[1]] : c;
             int price = c == null || cost < 1 || cost > 2 ? 0 : c[3 + cost];
             boolean ok = price > 0 && p.choice != -1 && c[2] == p.shop && (base[6] == 0 || base[6] == p.gender)
-                    && p.level >= base[7] && !p.parts.contains(id) && (cost == 1 ? p.money : p.coins) >= price;
+                    && p.level >= base[7] && !p.parts.contains(id) && (cost == 1 ? p.purse[0] : p.purse[2]) >= price;
             if (ok) {
-                if (cost == 1) p.money -= price; else p.coins -= price;
+                if (cost == 1) p.purse[0] -= price; else p.purse[2] -= price;
                 p.parts.removeIf(x -> CLOTHES[clothes(x)][3] == c[3]);
                 p.parts.add(id);
             }
-            s.send(135, d -> { d.writeShort(ok ? id : -1); d.writeInt(cost == 2 ? p.coins : p.money); d.writeByte(cost); });
+            s.send(135, d -> { d.writeShort(ok ? id : -1); d.writeInt(cost == 2 ? p.purse[2] : p.purse[0]); d.writeByte(cost); });
         } else { // 136, buy from the item shop: the item
             int id = in.readShort(), i = 0;
             while (i < GOODS.length && GOODS[i][0] != id) i++;
             int[] g = i < GOODS.length ? GOODS[i] : null;
-            String refusal = g == null ? "Không có vật phẩm này." : p.gold < g[1] ? "Bạn không đủ tiền"
+            String refusal = g == null ? "Không có vật phẩm này." : p.purse[1] < g[1] ? "Bạn không đủ tiền"
                     : g[2] == 4 && p.fullness >= 100 ? "Đừng ăn nhiều quá." : g[2] == 5 && p.pet == -1 ? "Bạn không có vật nuôi." : null;
             if (refusal == null) {
-                p.gold -= g[1];
+                p.purse[1] -= g[1];
                 p.fullness = Math.min(100, p.fullness + g[4]);
             }
             String text = refusal != null ? refusal : "Bạn đã mua " + GOODS_NAMES[i] + ".";
-            s.send(137, d -> { d.writeInt(p.gold); d.writeByte(p.fullness); d.writeUTF(text); });
+            s.send(137, d -> { d.writeInt(p.purse[1]); d.writeByte(p.fullness); d.writeUTF(text); });
         }
     }
 
@@ -280,14 +288,11 @@ public class GameServer {
         final List<Object[]> avatars = new ArrayList<>();
     }
     final Map<Integer, Home> homes = new HashMap<>();
-    final Map<Integer, int[]> money = new HashMap<>(); // xu, lượng
     final Map<Integer, List<Integer>> friends = new HashMap<>();
 
     void homeSetup() {
         homes.put(1, room(0, 3, 0, new int[][] { { 0, 24, 72, 0 }, { 3, 120, 48, 0 }, { 5, 192, 48, 0 } }, 101, "Lan", 60, 150, 102, "Minh", 180, 150));
         homes.put(2, room(1, 4, 1, new int[][] { { 2, 96, 96, 0 } }, 2, "hoa", 120, 120));
-        money.put(1, new int[] { 5000, 10 });
-        money.put(2, new int[] { 5000, 10 });
         friends.put(1, List.of(2));
         friends.put(2, List.of(1));
     }
@@ -361,13 +366,13 @@ public class GameServer {
 
     void message(Session s, String text) throws IOException { s.send(171, d -> d.writeUTF(text)); }
 
-    String wallet(int[] m) { return " Còn " + m[0] + " xu, " + m[1] + " lượng."; }
+    String wallet(int[] m) { return " Còn " + m[0] + " xu, " + m[2] + " lượng."; }
 
     /** A home request (type 150): a code byte, then ints (and text) as stubs/README.md says. */
     void home(Session s, int code, DataInputStream in) throws IOException {
         System.out.println(s.account + ": home request " + code);
         Home mine = myHome(s);
-        int[] m = money.computeIfAbsent(id(s), k -> new int[] { 5000, 10 });
+        int[] m = purse(id(s));
         switch (code) {
             case 1: // join a housing area: the furniture catalogue, then the player's area and the tile sheet's version
                 s.area = in.readInt();
@@ -417,8 +422,8 @@ public class GameServer {
                 if (!yes || t == null) { s.send(165, d -> { d.writeShort(2); d.writeUTF("Đã hủy, nhà trở lại như cũ."); }); return; }
                 for (int i = 0; i < t.length; i++)
                     if (t[i] != mine.tiles[i]) cost[TILE_PRICES[t[i]][0] != -1 ? 0 : 1] += TILE_PRICES[t[i]][TILE_PRICES[t[i]][0] != -1 ? 0 : 1];
-                if (cost[0] > m[0] || cost[1] > m[1]) { s.send(165, d -> { d.writeShort(2); d.writeUTF("Bạn không đủ tiền."); }); return; }
-                m[0] -= cost[0]; m[1] -= cost[1];
+                if (cost[0] > m[0] || cost[1] > m[2]) { s.send(165, d -> { d.writeShort(2); d.writeUTF("Bạn không đủ tiền."); }); return; }
+                m[0] -= cost[0]; m[2] -= cost[1];
                 for (int i = 0; i < t.length; i++) mine.tiles[i] = (short) t[i];
                 s.send(165, d -> { d.writeShort(1); d.writeUTF("Đã lưu nhà." + wallet(m)); });
                 return;
@@ -427,8 +432,8 @@ public class GameServer {
                 int type = in.readInt(), x = in.readInt(), y = in.readInt(), cur = in.readInt();
                 Object[] f = Arrays.stream(FURNITURE).filter(o -> (int) o[0] == type).findFirst().orElse(null);
                 int price = f == null ? -1 : (int) f[2 + cur];
-                if (price == -1 || price > m[cur] || s.room != id(s)) { message(s, "Bạn không đủ tiền."); return; }
-                m[cur] -= price;
+                if (price == -1 || price > m[cur * 2] || s.room != id(s)) { message(s, "Bạn không đủ tiền."); return; }
+                m[cur * 2] -= price;
                 mine.pieces.add(new int[] { type, x * 24, y * 24, 0 });
                 s.send(166, d -> { d.writeShort(type); d.writeShort(x * 24); d.writeShort(y * 24); d.writeByte(0); });
                 message(s, "Đã mua " + ((String) f[1]).substring(((String) f[1]).indexOf(':') + 1) + "." + wallet(m));
@@ -447,7 +452,7 @@ public class GameServer {
                 mine.pieces.remove(p);
                 Object[] f = FURNITURE[type];
                 int cur = (int) f[2] != -1 ? 0 : 1;
-                m[cur] += (int) f[2 + cur] / 2;
+                m[cur * 2] += (int) f[2 + cur] / 2;
                 s.send(167, d -> { d.writeShort(type); d.writeByte(x); d.writeByte(y); });
                 message(s, "Đã bán được " + (int) f[2 + cur] / 2 + (cur == 0 ? " xu." : " lượng.") + wallet(m));
                 return;
@@ -504,10 +509,10 @@ class FarmPart {
         boolean hungry, sick0, sick1;
     }
 
-    /** A player's inventory (id -> count), money (0 gold, 1 coin) and farm. */
+    /** A player's inventory (id -> count), purse and farm. */
     static class Farmer {
         final Map<Integer, Integer> seeds = new TreeMap<>(), items = new TreeMap<>(), harvest = new TreeMap<>();
-        final int[] money = {20, 5000};
+        int[] money; // the player's purse
         final List<Plot> plots = new ArrayList<>();
         final List<Animal> animals = new ArrayList<>();
     }
@@ -515,6 +520,7 @@ class FarmPart {
     Farmer farmer(int id) {
         return farmers.computeIfAbsent(id, k -> {
             Farmer f = new Farmer();
+            f.money = server.purse(id);
             for (int i = 0; i < 6; i++) f.plots.add(new Plot(-1, 0));
             return f;
         });
@@ -562,12 +568,12 @@ class FarmPart {
             case 53 -> sendFarm(s, me, in.readInt());
             case 57 -> {
                 int n = farmer(in.readInt()).plots.size();
-                s.send(72, d -> { d.writeByte(0); d.writeUTF("Mở ô đất thứ " + (n + 1) + " giá " + landPrice(n, 1) + " xu hoặc " + landPrice(n, 0) + " lượng ?"); });
+                s.send(72, d -> { d.writeByte(0); d.writeUTF("Mở ô đất thứ " + (n + 1) + " giá " + landPrice(n, 0) + " xu hoặc " + landPrice(n, 2) + " lượng ?"); });
             }
             case 86 -> {
                 if (in.readInt() != 0) return true;
                 int n = f.plots.size();
-                s.send(69, d -> d.writeUTF("Trả " + landPrice(n, 1) + " xu hoặc " + landPrice(n, 0) + " lượng:"));
+                s.send(69, d -> d.writeUTF("Trả " + landPrice(n, 0) + " xu hoặc " + landPrice(n, 2) + " lượng:"));
             }
             case 81 -> {
                 int farmId = in.readInt(), slot = in.readInt(), price = landPrice(f.plots.size(), slot);
@@ -599,7 +605,7 @@ class FarmPart {
                 f.harvest.merge(p.crop, amount, Integer::sum);
                 s.send(66, d -> { d.writeByte(i); d.writeShort(amount); });
                 if (farmId == me) { // a prize for the harvest: one gold
-                    f.money[0]++;
+                    f.money[2]++;
                     s.send(76, d -> { d.writeInt(1); d.writeShort(0); d.writeShort(0); d.writeByte(1); });
                 }
             }
@@ -621,13 +627,13 @@ class FarmPart {
             case 79 -> {
                 int id = in.readInt(), qty = Math.min(in.readInt(), 127), slot = in.readInt();
                 int[] price = id > 100 ? items[id - 101] : crops[id];
-                int cost = (id > 100 ? price[1 - slot] : (slot == 1 ? price[0] : price[1])) * qty;
+                int cost = price[slot / 2] * qty; // slot 0 xu, 2 lượng
                 boolean ok = qty > 0 && f.money[slot] >= cost;
                 if (ok) { f.money[slot] -= cost; (id > 100 ? f.items : f.seeds).merge(id, qty, Integer::sum); }
                 s.send(62, d -> { d.writeByte(id); d.writeByte(ok ? qty : 0); d.writeInt(f.money[slot]); d.writeByte(slot); });
             }
             case 80 -> {
-                int kind = in.readInt(), slot = in.readInt(), cost = animalPrices[kind - 50][1 - slot];
+                int kind = in.readInt(), slot = in.readInt(), cost = animalPrices[kind - 50][slot / 2];
                 if (f.money[slot] >= cost) { f.money[slot] -= cost; animal(f, kind, 0); }
                 s.send(71, d -> { d.writeByte(kind); d.writeInt(f.money[slot]); d.writeByte(slot); });
             }
@@ -670,7 +676,7 @@ class FarmPart {
     }
 
     int landPrice(int plots, int slot) {
-        return (slot == 1 ? landCoin : landGold) * (1 + plots / 12);
+        return (slot == 0 ? landCoin : landGold) * (1 + plots / 12);
     }
 
     static void take(Map<Integer, Integer> m, int id, int n) {

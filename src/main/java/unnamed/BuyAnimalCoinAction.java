@@ -10,6 +10,6 @@ final class BuyAnimalCoinAction implements Action {
 	}
 
 	public final void perform() {
-		FarmNetwork.getInstance().buyAnimal(npc.id, 1);
+		FarmNetwork.getInstance().buyAnimal(npc.id, 0);
 	}
 }

@@ -10,6 +10,6 @@ final class BuyAnimalGoldAction implements Action {
 	}
 
 	public final void perform() {
-		FarmNetwork.getInstance().buyAnimal(npc.id, 0);
+		FarmNetwork.getInstance().buyAnimal(npc.id, 2);
 	}
 }

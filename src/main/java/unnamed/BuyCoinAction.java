@@ -14,6 +14,6 @@ final class BuyCoinAction implements Action {
 	}
 
 	public final void perform() {
-		FarmNetwork.getInstance().buy(id, quantity, 1);
+		FarmNetwork.getInstance().buy(id, quantity, 0);
 	}
 }

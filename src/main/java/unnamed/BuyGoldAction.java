@@ -14,6 +14,6 @@ final class BuyGoldAction implements Action {
 	}
 
 	public final void perform() {
-		FarmNetwork.getInstance().buy(id, quantity, 0);
+		FarmNetwork.getInstance().buy(id, quantity, 2);
 	}
 }

@@ -8,6 +8,6 @@ final class PayCoinAction implements Action {
 	}
 
 	public final void perform() {
-		FarmNetwork.getInstance().buyLand(FarmScreen.farmId, 1);
+		FarmNetwork.getInstance().buyLand(FarmScreen.farmId, 0);
 	}
 }

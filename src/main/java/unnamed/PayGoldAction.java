@@ -8,6 +8,6 @@ final class PayGoldAction implements Action {
 	}
 
 	public final void perform() {
-		FarmNetwork.getInstance().buyLand(FarmScreen.farmId, 0);
+		FarmNetwork.getInstance().buyLand(FarmScreen.farmId, 2);
 	}
 }

@@ -176,6 +176,7 @@ public class FarmTest {
 
 	@Test
 	public void theNextPlotAsksItsPriceAndIsBought() throws Exception {
+		GameMidlet.player.money[0] = 5000;
 		cursorOn(5);
 		farm.handleTap();
 		assertArrayEquals(new int[] { 57, 1 }, sent().get(0));
@@ -186,9 +187,9 @@ public class FarmTest {
 		new PayCoinAction(farm).perform();
 		List<int[]> s = sent();
 		assertArrayEquals(new int[] { 86, 0 }, s.get(0));
-		assertArrayEquals(new int[] { 81, 1, 1 }, s.get(1));
-		in(70, d -> { d.writeInt(1); d.writeInt(3000); d.writeByte(1); });
-		assertEquals(3000, GameMidlet.player.money[1]);
+		assertArrayEquals(new int[] { 81, 1, 0 }, s.get(1));
+		in(70, d -> { d.writeInt(1); d.writeInt(3000); d.writeByte(0); });
+		assertEquals(3000, GameMidlet.player.money[0]);
 		assertEquals("Bạn đã mở thêm ô đất mới với giá: 2000", popupText());
 	}
 
@@ -204,10 +205,10 @@ public class FarmTest {
 		GameEngine.keys[5] = true;
 		GameEngine.popup.update(); // pays "20 xu"
 		GameEngine.resetInput();
-		assertArrayEquals(new int[] { 79, 1, 7, 1 }, sent().get(0));
-		in(62, d -> { d.writeByte(1); d.writeByte(7); d.writeInt(4860); d.writeByte(1); });
+		assertArrayEquals(new int[] { 79, 1, 7, 0 }, sent().get(0));
+		in(62, d -> { d.writeByte(1); d.writeByte(7); d.writeInt(4860); d.writeByte(0); });
 		assertEquals(7, Item.find(FarmScreen.getSeeds(), 1).count);
-		assertEquals(4860, GameMidlet.player.money[1]);
+		assertEquals(4860, GameMidlet.player.money[0]);
 		new SellHarvestAction(farm, (short) 1).perform();
 		assertArrayEquals(new int[] { 82, 1 }, sent().get(0));
 		in(63, d -> { d.writeInt(80); d.writeInt(4940); });
