@@ -1,11 +1,21 @@
 package unnamed;
 
-import java.io.DataOutputStream;
 import java.io.IOException;
 
 /** The farm's requests; the numbers are in stubs/README.md. */
 public final class FarmNetwork {
 	private static FarmNetwork instance;
+
+	/** Sends a request of that type whose values are ints. */
+	private static void send(int type, int[] values) {
+		Message m = new Message(type);
+		try {
+			for (int i = 0; i < values.length; i++)
+				m.writer().writeInt(values[i]);
+		} catch (IOException e) {
+		}
+		NetworkHub.getInstance().send(m);
+	}
 
 	public static FarmNetwork getInstance() {
 		if (instance == null)
@@ -15,150 +25,66 @@ public final class FarmNetwork {
 
 	/** Opens the farm: its tables and the inventory come back (50). */
 	public void openFarm() {
-		Message m = new Message(50);
-		NetworkHub.getInstance().send(m);
+		send(50, new int[0]);
 	}
 
 	/** A farm (53). */
 	public void requestFarm(int farmId) {
-		Message m = new Message(53);
-		DataOutputStream w = m.writer();
-		try {
-			w.writeInt(farmId);
-		} catch (IOException e) {
-		}
-		NetworkHub.getInstance().send(m);
+		send(53, new int[] { farmId });
 	}
 
 	/** The price of the next plot (57). */
 	public void requestLandPrice(int farmId) {
-		Message m = new Message(57);
-		DataOutputStream w = m.writer();
-		try {
-			w.writeInt(farmId);
-		} catch (IOException e) {
-		}
-		NetworkHub.getInstance().send(m);
+		send(57, new int[] { farmId });
 	}
 
 	/** Plants crop on plot, or clears it (crop -1) (58). */
 	public void plant(int farmId, int plot, int crop) {
-		Message m = new Message(58);
-		DataOutputStream w = m.writer();
-		try {
-			w.writeInt(farmId);
-			w.writeInt(plot);
-			w.writeInt(crop);
-		} catch (IOException e) {
-		}
-		NetworkHub.getInstance().send(m);
+		send(58, new int[] { farmId, plot, crop });
 	}
 
 	/** Harvests (or steals) a plot (59). */
 	public void harvest(int farmId, int plot) {
-		Message m = new Message(59);
-		DataOutputStream w = m.writer();
-		try {
-			w.writeInt(farmId);
-			w.writeInt(plot);
-		} catch (IOException e) {
-		}
-		NetworkHub.getInstance().send(m);
+		send(59, new int[] { farmId, plot });
 	}
 
 	/** Uses item on a plot or an animal (68; 100 water). */
 	public void useItem(int farmId, int target, int item) {
-		Message m = new Message(68);
-		DataOutputStream w = m.writer();
-		try {
-			w.writeInt(farmId);
-			w.writeInt(target);
-			w.writeInt(item);
-		} catch (IOException e) {
-		}
-		NetworkHub.getInstance().send(m);
+		send(68, new int[] { farmId, target, item });
 	}
 
 	/** Takes an animal's eggs or milk (78). */
 	public void collectProduct(int farmId, int actorId) {
-		Message m = new Message(78);
-		DataOutputStream w = m.writer();
-		try {
-			w.writeInt(farmId);
-			w.writeInt(actorId);
-		} catch (IOException e) {
-		}
-		NetworkHub.getInstance().send(m);
+		send(78, new int[] { farmId, actorId });
 	}
 
 	/** Buys quantity of a seed or an item, paying with money[slot] (79). */
 	public void buy(int id, int quantity, int slot) {
-		Message m = new Message(79);
-		DataOutputStream w = m.writer();
-		try {
-			w.writeInt(id);
-			w.writeInt(quantity);
-			w.writeInt(slot);
-		} catch (IOException e) {
-		}
-		NetworkHub.getInstance().send(m);
+		send(79, new int[] { id, quantity, slot });
 	}
 
 	/** Buys an animal (80). */
 	public void buyAnimal(int kind, int slot) {
-		Message m = new Message(80);
-		DataOutputStream w = m.writer();
-		try {
-			w.writeInt(kind);
-			w.writeInt(slot);
-		} catch (IOException e) {
-		}
-		NetworkHub.getInstance().send(m);
+		send(80, new int[] { kind, slot });
 	}
 
 	/** Buys the next plot (81). */
 	public void buyLand(int farmId, int slot) {
-		Message m = new Message(81);
-		DataOutputStream w = m.writer();
-		try {
-			w.writeInt(farmId);
-			w.writeInt(slot);
-		} catch (IOException e) {
-		}
-		NetworkHub.getInstance().send(m);
+		send(81, new int[] { farmId, slot });
 	}
 
 	/** Sells the harvest (82). */
 	public void sellHarvest(int id) {
-		Message m = new Message(82);
-		DataOutputStream w = m.writer();
-		try {
-			w.writeInt(id);
-		} catch (IOException e) {
-		}
-		NetworkHub.getInstance().send(m);
+		send(82, new int[] { id });
 	}
 
 	/** Sells an animal (83). */
 	public void sellAnimal(int farmId, int actorId) {
-		Message m = new Message(83);
-		DataOutputStream w = m.writer();
-		try {
-			w.writeInt(farmId);
-			w.writeInt(actorId);
-		} catch (IOException e) {
-		}
-		NetworkHub.getInstance().send(m);
+		send(83, new int[] { farmId, actorId });
 	}
 
 	/** Agrees to the server's question of that kind (86; 0: the next plot). */
 	public void confirm(int kind) {
-		Message m = new Message(86);
-		DataOutputStream w = m.writer();
-		try {
-			w.writeInt(kind);
-		} catch (IOException e) {
-		}
-		NetworkHub.getInstance().send(m);
+		send(86, new int[] { kind });
 	}
 }
