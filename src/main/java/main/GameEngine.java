@@ -184,22 +184,26 @@ public final class GameEngine extends Canvas implements Runnable {
 		pointerPressed = pointerClicked = false;
 	}
 
-	public static void showMessage(String text) {
+	/** Opens the dialog (BusyOptionPopup) over the screen. */
+	private static BusyOptionPopup showPopup(String text, MenuItem command, Vector options) {
 		BusyOptionPopup p = new BusyOptionPopup();
-		p.open(text, new MenuItem("OK", p), null);
+		p.open(text, command, options);
 		popup = p;
+		return p;
+	}
+
+	public static void showMessage(String text) {
+		showMessageThen(text, null);
 	}
 
 	public static void showOptionDialog(String text, Vector options) {
-		BusyOptionPopup p = new BusyOptionPopup();
-		p.open(text, new MenuItem("", null), options);
-		popup = p;
+		showPopup(text, new MenuItem("", null), options);
 	}
 
 	public static void showConfirm(String text, Action yes) {
 		Vector options = new Vector();
 		options.addElement(new MenuItem("Có", yes));
-		options.addElement(new MenuItem("Không", new BusyOptionPopup()));
+		options.addElement(new MenuItem("Không", cancelCommand.action));
 		showOptionDialog(text, options);
 	}
 
@@ -210,7 +214,7 @@ public final class GameEngine extends Canvas implements Runnable {
 			options.addElement(new MenuItem(coin + " xu", byCoin));
 		if (gold > 0)
 			options.addElement(new MenuItem(gold + " lượng", byGold));
-		options.addElement(new MenuItem("Hủy", cancel != null ? cancel : new BusyOptionPopup()));
+		options.addElement(cancel != null ? new MenuItem("Hủy", cancel) : cancelCommand);
 		showOptionDialog("Chọn cách trả tiền", options);
 	}
 
@@ -236,10 +240,7 @@ public final class GameEngine extends Canvas implements Runnable {
 	}
 
 	public static void showWaiting(String text) {
-		BusyOptionPopup p = new BusyOptionPopup();
-		p.open(text, null, null);
-		p.setBusy(true);
-		popup = p;
+		showPopup(text, null, null).setBusy(true);
 	}
 
 	public static void hideWaiting() {
@@ -257,17 +258,17 @@ public final class GameEngine extends Canvas implements Runnable {
 			popup = null;
 	}
 
-	/** A message whose OK runs then. */
+	/** A message whose OK runs then (or just closes it, then being null). */
 	public static void showMessageThen(String text, Action then) {
-		BusyOptionPopup p = new BusyOptionPopup();
-		p.open(text, new MenuItem("OK", then), null);
-		popup = p;
+		MenuItem ok = new MenuItem("OK", then);
+		BusyOptionPopup p = showPopup(text, ok, null);
+		if (then == null)
+			ok.action = p;
 	}
 
 	/** Back to the hub. */
 	public static void returnHome() {
-		menu.hide();
-		HudPanel.visible = false;
+		closeMenu();
 		MenuScreen.getInstance().show();
 	}
 

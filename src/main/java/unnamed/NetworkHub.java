@@ -134,7 +134,7 @@ public final class NetworkHub implements Runnable {
 				ShopScreen.getInstance().onBought(r.readShort(), r.readInt(), r.readByte());
 				return;
 			case (byte) 137: // an item bought or refused: gold and fullness now, and what to say
-				GameMidlet.player.money[1] = r.readInt();
+				GameMidlet.player.setGold(r.readInt());
 				GameMidlet.playerStats.fullness = r.readByte();
 				GameEngine.showMessage(r.readUTF());
 				return;
