@@ -93,8 +93,10 @@ public final class GameEngine extends Canvas implements Runnable {
 					HudPanel.update();
 				else if (currentScreen != null)
 					currentScreen.handleInput();
-				if (overlay) // what a dialog or menu took does not reach the screen below
+				if (overlay) { // what a dialog or menu took does not reach the screen below, held or pressed
 					resetInput();
+					keysDown = new boolean[16];
+				}
 				if (currentScreen != null)
 					currentScreen.update();
 			} catch (Throwable e) {

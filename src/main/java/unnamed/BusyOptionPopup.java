@@ -182,7 +182,7 @@ public final class BusyOptionPopup extends Popup
                 hitWidth = GameEngine.font.getWidth(command.label) + 18;
             if(command != null && GameEngine.isPointerIn(GameEngine.centerX - hitWidth / 2, y + height - (BaseScreen.buttonHeight + 18 * ScreenScale.scale - 4), hitWidth, BaseScreen.buttonHeight))
             {
-                command.action.perform();
+                choose();
                 GameEngine.resetInput();
                 GameEngine.pointerClicked = false;
             } else

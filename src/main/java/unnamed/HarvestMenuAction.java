@@ -10,7 +10,7 @@ final class HarvestMenuAction implements Action {
 
 	public final void perform() {
 		Actor a = GameConfig.selectedActor;
-		if (a != null && (a.kind == 50 && PlayerActor.hasProduct != 0 || a.kind == 51 && MonsterActor.hasProduct != 0))
+		if (a != null && a.productCount > 0 && (a.kind == 50 && PlayerActor.hasProduct != 0 || a.kind == 51 && MonsterActor.hasProduct != 0))
 			screen.collectAnimalProducts(a.kind - 50);
 		else
 			FarmScreen.showAnimalMenu(screen);

@@ -271,6 +271,7 @@ public final class HomeEditor
 
     public final void update() {
         if (!this.editing) {
+            refresh();
             GameEngine.world.update();
             GameMidlet.player.update();
         } else {

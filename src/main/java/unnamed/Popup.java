@@ -9,11 +9,15 @@ public abstract class Popup implements Action {
 	public MenuItem command;
 
 	public void update() {
-		if ((GameEngine.keys[5] || GameEngine.keys[12]) && command != null) {
-			perform();
-			if (command.action != null)
-				command.action.perform();
-		}
+		if ((GameEngine.keys[5] || GameEngine.keys[12]) && command != null)
+			choose();
+	}
+
+	/** Closes the dialog and runs its command: what fire and a tap on the option do. */
+	protected final void choose() {
+		perform();
+		if (command.action != null)
+			command.action.perform();
 	}
 
 	public abstract void paint(Graphics g);

@@ -197,7 +197,7 @@ public final class ShopScreen extends BaseScreen
         NetClient.getInstance().sendRequest(9);
     }
 
-    public final void updateScroll()
+    public final void update()
     {
         GameEngine.world.update();
         
@@ -234,9 +234,9 @@ public final class ShopScreen extends BaseScreen
         pressOffsetY = direction * 2;
     }
 
-    public final void update()
+    public final void handleInput()
     {
-        super.update();
+        super.handleInput();
         if(!open)
             GameEngine.world.handleInput();
         if(open)
@@ -387,6 +387,7 @@ public final class ShopScreen extends BaseScreen
         FrameList.getInstance().open("Mua vật phẩm", panelWidth, panelHeight, 1);
         panelX = GameEngine.centerX - panelWidth / 2;
         panelY = GameEngine.centerY - panelHeight / 2;
+        selectedIndex = 0;
         targetScroll = selectedIndex * itemWidth;
         syncSelected();
         GameEngine.scroller.setViewport(panelX, panelY, itemWidth, 30, (items.size() + 3) * itemWidth, 30, 30 * 4, 30, items.size() + 3);

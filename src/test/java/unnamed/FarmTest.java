@@ -250,7 +250,12 @@ public class FarmTest {
 		assertEquals("Không có bệnh", popupText());
 		farm.useItem(Item.find(FarmScreen.getConsumables(), 105));
 		assertArrayEquals(new int[] { 68, 1, 2, 105 }, sent().get(0));
-		farm.collectAnimalProducts(1);
+		cow.productCount = 0; // no milk, though another farm's cow left the flag up: fire opens its menu
+		new HarvestMenuAction(farm).perform();
+		assertTrue(GameEngine.menu.visible);
+		GameEngine.menu.hide();
+		cow.productCount = 1; // with milk, fire takes it
+		new HarvestMenuAction(farm).perform();
 		assertArrayEquals(new int[] { 78, 1, 2 }, sent().get(0));
 		in(74, d -> { d.writeByte(2); d.writeShort(1); });
 		assertEquals(1, Item.find(list("harvest"), 51).count);

@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Vector;
@@ -118,6 +119,22 @@ public class HomeTest {
 		GameEngine.resetInput();
 	}
 
+	/** The key held down through a few of the engine's frames, then released. */
+	static void holdKey(int keyCode) throws Exception {
+		Method press = GameEngine.class.getDeclaredMethod("keyPressed", int.class);
+		press.setAccessible(true);
+		press.invoke(GameMidlet.canvas, keyCode);
+		Thread loop = new Thread(GameMidlet.canvas);
+		loop.start();
+		Thread.sleep(300);
+		GameEngine.running = false;
+		loop.join();
+		GameEngine.running = true;
+		Method release = GameEngine.class.getDeclaredMethod("keyReleased", int.class);
+		release.setAccessible(true);
+		release.invoke(GameMidlet.canvas, keyCode);
+	}
+
 	@Test
 	public void arrangingMovesAPieceFreesItsCellsAndSendsItsPlace() throws Exception {
 		new ArrangeItemsAction(editor).perform();
@@ -126,6 +143,9 @@ public class HomeTest {
 		assertEquals("Không có vật phẩm ở đây", message());
 		cursor(1, 3);
 		editor.leftCommand.action.perform(); // the piece's menu: move, turn, sell
+		int x = GameMidlet.player.x;
+		holdKey(-4); // Right, held under the menu, moves nothing below it
+		assertEquals(x, GameMidlet.player.x);
 		choose(0);
 		assertEquals(39, cell(1, 3));
 		assertEquals(39, cell(2, 3));

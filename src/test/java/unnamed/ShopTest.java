@@ -88,7 +88,7 @@ public class ShopTest {
 
 	void press(int key) {
 		GameEngine.keys[key] = true;
-		shop.update();
+		shop.handleInput();
 		GameEngine.resetInput();
 	}
 
@@ -112,6 +112,10 @@ public class ShopTest {
 		assertSame(shop, GameEngine.currentScreen);
 		assertEquals("1 2", ids(shop.items));
 		press(6);
+		for (int i = 0; i < 60; i++) // the engine's frames: the row scrolls to the item, the arrow springs back
+			shop.update();
+		assertEquals(40 * ScreenScale.scale, field("currentScroll"));
+		assertEquals(0, field("pressOffsetY"));
 		GameEngine.keys[12] = true; // "Mua"
 		shop.handleInput();
 		assertEquals("Chọn cách trả tiền", dialogText());
@@ -135,6 +139,16 @@ public class ShopTest {
 		assertEquals(7, r.readShort());
 		assertEquals(-1, r.readShort());
 		assertSame(MenuScreen.getInstance(), GameEngine.currentScreen);
+		enter(2); // the next shop starts on its first item, the worn 8
+		GameEngine.keys[12] = true;
+		shop.handleInput();
+		assertEquals("Bạn đang sử dụng loại này.", dialogText());
+	}
+
+	int field(String name) throws Exception {
+		java.lang.reflect.Field f = ShopScreen.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.getInt(shop);
 	}
 
 	@Test
