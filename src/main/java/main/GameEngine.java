@@ -95,7 +95,8 @@ public final class GameEngine extends Canvas implements Runnable {
 					currentScreen.handleInput();
 				if (overlay) { // what a dialog or menu took does not reach the screen below, held or pressed
 					resetInput();
-					keysDown = new boolean[16];
+					for (int k = 0; k < keysDown.length; k++)
+						keysDown[k] = false;
 				}
 				if (currentScreen != null)
 					currentScreen.update();
