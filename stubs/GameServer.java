@@ -193,7 +193,6 @@ public class GameServer {
 
     /** After login: the catalogue (139), then the player's state (138). */
     void sendShopState(Session s) throws IOException {
-        Shopper p = shoppers.computeIfAbsent(s.account, a -> new Shopper(purse(ids.get(a))));
         s.send(139, d -> {
             d.writeShort(CLOTHES.length);
             for (int i = 0; i < CLOTHES.length; i++) {
@@ -203,6 +202,12 @@ public class GameServer {
                 if (c[1] == -1) { d.writeByte(c[6]); d.writeByte(c[7]); }
             }
         });
+        sendState(s);
+    }
+
+    /** The player's state (138): after login, and after the home has charged or paid. */
+    void sendState(Session s) throws IOException {
+        Shopper p = shoppers.computeIfAbsent(s.account, a -> new Shopper(purse(ids.get(a))));
         s.send(138, d -> {
             d.writeInt(p.purse[0]); d.writeInt(p.purse[1]); d.writeInt(p.purse[2]); d.writeByte(p.level); d.writeByte(p.fullness);
             d.writeShort(p.pet); d.writeByte(p.gender); d.writeByte(p.parts.size());
@@ -425,6 +430,7 @@ public class GameServer {
                 if (cost[0] > m[0] || cost[1] > m[2]) { s.send(165, d -> { d.writeShort(2); d.writeUTF("Bạn không đủ tiền."); }); return; }
                 m[0] -= cost[0]; m[2] -= cost[1];
                 for (int i = 0; i < t.length; i++) mine.tiles[i] = (short) t[i];
+                sendState(s);
                 s.send(165, d -> { d.writeShort(1); d.writeUTF("Đã lưu nhà." + wallet(m)); });
                 return;
             }
@@ -436,6 +442,7 @@ public class GameServer {
                 m[cur * 2] -= price;
                 mine.pieces.add(new int[] { type, x * 24, y * 24, 0 });
                 s.send(166, d -> { d.writeShort(type); d.writeShort(x * 24); d.writeShort(y * 24); d.writeByte(0); });
+                sendState(s);
                 message(s, "Đã mua " + ((String) f[1]).substring(((String) f[1]).indexOf(':') + 1) + "." + wallet(m));
                 return;
             }
@@ -454,6 +461,7 @@ public class GameServer {
                 int cur = (int) f[2] != -1 ? 0 : 1;
                 m[cur * 2] += (int) f[2 + cur] / 2;
                 s.send(167, d -> { d.writeShort(type); d.writeByte(x); d.writeByte(y); });
+                sendState(s);
                 message(s, "Đã bán được " + (int) f[2 + cur] / 2 + (cur == 0 ? " xu." : " lượng.") + wallet(m));
                 return;
             }

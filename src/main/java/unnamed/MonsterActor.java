@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Graphics;
 final class MonsterActor extends Actor {
 	static int hasProduct;
 	static Cell productCell = new Cell(340, 312);
-	static int killCount;
 	static int hitCount;
 	static int monsterTypeCounter;
 

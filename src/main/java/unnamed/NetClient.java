@@ -62,9 +62,13 @@ public final class NetClient {
 		NetworkHub.getInstance().send(m);
 	}
 
-	/** Connects to the server chosen on the login screen and sends m; a refused connection goes to the city chooser. */
+	/** Connects to the server chosen on the login screen (the list fetched first if none is kept) and sends m; a refused connection goes to the city chooser. */
 	private void sendToServer(Message m) {
 		LoginScreen screen = LoginScreen.getInstance();
+		if (GameMidlet.addresses.length == 0)
+			screen.fetchServerList();
+		if (GameMidlet.addresses.length == 0)
+			return;
 		int city = screen.serverIndex, server = Math.max(screen.subIndex, 1) - 1;
 		try {
 			NetworkHub.getInstance().connect(GameMidlet.addresses[city][server], GameMidlet.ports[city][server]);

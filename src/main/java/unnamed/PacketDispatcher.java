@@ -52,11 +52,11 @@ public final class PacketDispatcher implements PacketListener {
                         } while (true);
                         byte actorCount = msg.reader().readByte();
                         if (GameConfig.mapId != 24) {
-                            MonsterActor.killCount = 0;
+                            MonsterActor.hasProduct = 0;
                             MonsterActor.hitCount = 0;
                             MonsterActor.monsterTypeCounter = 0;
                             EffectActor.effectCount = 0;
-                            PlayerActor.targetY = 0;
+                            PlayerActor.hasProduct = 0;
                             PlayerActor.targetX = 0;
                             FarmScreen.animals.removeAllElements();
                         }

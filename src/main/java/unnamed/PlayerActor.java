@@ -8,7 +8,6 @@ final class PlayerActor extends Actor {
 	static int hasProduct;
 	static Cell productCell = new Cell(40, 312);
 	static int targetX;
-	static int targetY;
 
 	PlayerActor(int index) {
 		x = 48 + index * 30;

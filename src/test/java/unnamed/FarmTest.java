@@ -140,7 +140,7 @@ public class FarmTest {
 	}
 
 	@Test
-	public void enteringTheFarmShowsPlotsAnimalsAndName() {
+	public void enteringTheFarmShowsPlotsAnimalsAndName() throws Exception {
 		assertSame(farm, GameEngine.currentScreen);
 		assertEquals(24, GameConfig.mapId);
 		assertEquals(5, list("plots").size());
@@ -151,6 +151,12 @@ public class FarmTest {
 		assertEquals(1, PlayerActor.hasProduct);
 		assertEquals(new Cell(1, 3).x, farm.plotOrigins[0].x);
 		assertEquals(7 * 24 + 12, GameMidlet.player.x);
+		GameConfig.mapId = 10; // back from another map, the animals without products: no sign stays
+		in(61, d -> {
+			d.writeInt(1); d.writeByte(0); d.writeByte(2);
+			for (int a = 0; a < 2; a++) { d.writeByte(50 + a); d.writeInt(a + 1); d.write(new byte[] { 0, 0, 60, 0, 0, 0 }); } // no products
+		});
+		assertEquals(0, PlayerActor.hasProduct + MonsterActor.hasProduct);
 	}
 
 	@Test

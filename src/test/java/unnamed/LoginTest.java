@@ -178,6 +178,18 @@ public class LoginTest {
 			in.readInt();
 			assertEquals("an", in.readUTF());
 			assertEquals("pw", in.readUTF());
+			GameMidlet.addresses = new String[0][]; // a first start: the list is fetched before registering
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", "" + listServer("*Hà Nội\nHN 1:127.0.0.1:" + game.getLocalPort() + "\r\n"));
+			screen.submitRegistration();
+			GameEngine.keys[5] = true;
+			GameEngine.popup.update();
+			assertEquals(3, new DataInputStream(game.accept().getInputStream()).readByte());
+			GameMidlet.addresses = new String[0][]; // the list server gone: its message, nothing sent
+			screen.submitRegistration();
+			GameEngine.keys[5] = true;
+			GameEngine.popup.update();
+			assertTrue(dialogText().startsWith("Không thể kết nối"));
 		}
 	}
 }
