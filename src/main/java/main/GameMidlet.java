@@ -47,20 +47,22 @@ public final class GameMidlet extends MIDlet {
 	/** Reads the whole body of an HTTP GET, or null when it cannot be had. */
 	public static String httpGet(String url) {
 		HttpConnection c = null;
+		InputStream in = null;
 		try {
 			c = (HttpConnection) Connector.open(url);
 			if (c.getResponseCode() != HttpConnection.HTTP_OK)
 				return null;
-			InputStream in = c.openInputStream();
+			in = c.openInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			for (int b; (b = in.read()) != -1;)
 				out.write(b);
-			in.close();
 			return new String(out.toByteArray(), "UTF-8");
 		} catch (Exception e) {
 			return null;
 		} finally {
 			try {
+				if (in != null)
+					in.close();
 				if (c != null)
 					c.close();
 			} catch (Exception e) {

@@ -76,7 +76,7 @@ public final class BusyOptionPopup extends Popup
 
     public final void resetTimeout(int second)
     {
-        timeout = 20;
+        timeout = second * 10;
         openTime = System.currentTimeMillis() / 100L;
     }
 
@@ -106,7 +106,8 @@ public final class BusyOptionPopup extends Popup
     public final void setBusy(boolean isBusy)
     {
         busy = isBusy;
-        height = lines.size() * lineHeight + 20;
+        extraHeight = command != null ? BaseScreen.buttonHeight + 15 * ScreenScale.scale : 0;
+        height = lines.size() * lineHeight + 20 + extraHeight;
         if(busy)
         {
             height += 25 * ScreenScale.scale + 4;
@@ -180,13 +181,13 @@ public final class BusyOptionPopup extends Popup
             } else
             if(command != null)
                 hitWidth = GameEngine.font.getWidth(command.label) + 18;
-            if(command != null && GameEngine.isPointerIn(GameEngine.centerX - hitWidth / 2, y + height - (BaseScreen.buttonHeight + 18 * ScreenScale.scale - 4), hitWidth, BaseScreen.buttonHeight))
+            if(command != null && GameEngine.isPointerIn(GameEngine.centerX - hitWidth / 2, y + height - (BaseScreen.buttonHeight + 15 * ScreenScale.scale - 4), hitWidth, BaseScreen.buttonHeight))
             {
                 choose();
                 GameEngine.resetInput();
                 GameEngine.pointerClicked = false;
             } else
-            if(GameEngine.isPointerIn(x + 1, y + height - (BaseScreen.buttonHeight + 18 * ScreenScale.scale - 4), width - 2, BaseScreen.buttonHeight))
+            if(GameEngine.isPointerIn(x + 1, y + height - (BaseScreen.buttonHeight + 15 * ScreenScale.scale - 4), width - 2, BaseScreen.buttonHeight))
             {
                 int sub;
                 if((sub = GameEngine.centerX - GameEngine.pointerX) > hitWidth / 2)

@@ -73,7 +73,6 @@ public final class Camera {
         if (cameraY > maxY) {
             cameraY = maxY;
         }
-        targetY = maxY;
     }
 
     public static void snapToTarget() {

@@ -758,7 +758,6 @@ public final class FarmScreen extends BaseScreen {
             GameEngine.showMessage("Nông trại đang có người.");
             return;
         }
-        farmId = n;
         FarmFlags.loaded = false;
         if (n != GameMidlet.player.id) {
             final Avatar avatar;
@@ -775,6 +774,7 @@ public final class FarmScreen extends BaseScreen {
         else {
             this.farmName = GameMidlet.player.name;
         }
+        farmId = n;
         FarmScreen.plots = vector;
         if (GameConfig.mapId != 24 && FarmScreen.animals.size() == 0) {
             FarmScreen.animals = vector2;

@@ -111,7 +111,7 @@ public final class FrameList
             visibleRows = (width - labelWidth) / rowHeight;
         }
         selectedIndex = i;
-        if(selectedIndex >= visibleRows && visibleRows > 0)
+        if(selectedIndex >= scrollOffset + visibleRows && visibleRows > 0)
             scrollOffset = selectedIndex - (visibleRows - 1);
         if(selectedIndex < scrollOffset)
             scrollOffset = selectedIndex;

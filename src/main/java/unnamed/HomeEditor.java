@@ -89,7 +89,7 @@ public final class HomeEditor
                 if ((v = (Entity) GameConfig.characters.elementAt(k)) instanceof Avatar)
                     avatarCount++;
             }
-            if (avatarCount > 2) {
+            if (avatarCount > 1) {
                 menu.addElement(new MenuItem("Đuổi..", new KickAction(this)));
             }
             menu.addElement(new MenuItem("Đặt mật khẩu", new SetPasswordAction(this)));
@@ -141,9 +141,9 @@ public final class HomeEditor
     protected final void showAvatarMenu() {
         Vector menu = new Vector();
         for (int k = 0; k < GameConfig.characters.size(); k++) {
-            Avatar character;
-            if ((character = (Avatar) GameConfig.characters.elementAt(k)) instanceof Avatar && character.id != GameMidlet.player.id) {
-                menu.addElement(new MenuItem(character.name, new KickAvatarAction(this, character)));
+            Entity character;
+            if ((character = (Entity) GameConfig.characters.elementAt(k)) instanceof Avatar && ((Avatar) character).id != GameMidlet.player.id) {
+                menu.addElement(new MenuItem(((Avatar) character).name, new KickAvatarAction(this, (Avatar) character)));
             }
         }
         GameEngine.menu.show(menu, 0);
@@ -338,7 +338,8 @@ public final class HomeEditor
     }
 
     private static boolean isFree(int x, int y) {
-        return GameConfig.tiles[y * GameConfig.width + x] == GameConfig.tileSet.tileCount - 2 || GameConfig.tiles[y * GameConfig.width + x] == -1;
+        // outside the room counts as free, so the cursor stays on its edge
+        return x < 0 || y < 0 || x >= GameConfig.width || y >= GameConfig.height || GameConfig.tiles[y * GameConfig.width + x] == GameConfig.tileSet.tileCount - 2 || GameConfig.tiles[y * GameConfig.width + x] == -1;
     }
 
     public final void refresh() {
@@ -536,6 +537,7 @@ public final class HomeEditor
             inp.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            this.tileMap = null; // a corrupt record: the sheet is fetched again
         }
         return this.tileMap;
     }

@@ -80,9 +80,12 @@ public final class ImageBank {
 	public static DataInputStream openRecord(String name) {
 		try {
 			RecordStore store = RecordStore.openRecordStore(name, false);
-			byte[] data = store.getRecord(1);
-			store.closeRecordStore();
-			return new DataInputStream(new ByteArrayInputStream(data));
+			try {
+				byte[] data = store.getRecord(1);
+				return new DataInputStream(new ByteArrayInputStream(data));
+			} finally {
+				store.closeRecordStore();
+			}
 		} catch (Exception e) {
 			return null;
 		}

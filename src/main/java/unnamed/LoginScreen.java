@@ -191,7 +191,6 @@ public final class LoginScreen extends BaseScreen {
 							- (FrameList.margin + (ScreenScale.padding << 1)),
 					GameMidlet.serverNames.length
 							+ (subIndex != -1 ? GameMidlet.serverNames[serverIndex].length
-									* BaseScreen.lineHeight
 									: 0));
 	}
 
@@ -332,7 +331,7 @@ public final class LoginScreen extends BaseScreen {
 			saveLoginInfo();
 			GameEngine.resetInput();
 			NetClient.getInstance().setServerId(hotline.hashCode());
-			NetClient.getInstance().login(accountField.getText().toLowerCase(),
+			NetClient.getInstance().login(accountField.getText().toLowerCase().trim(),
 					passwordField.getText(), "1.7.0");
 		}
 	}
@@ -366,6 +365,7 @@ public final class LoginScreen extends BaseScreen {
 	}
 
 	public final void handleKey(int key) {
+		lastActivityTime = System.currentTimeMillis();
 		if (accountField.isFocused())
 			accountField.handleKey(key);
 		else if (passwordField.isFocused())
@@ -488,6 +488,11 @@ public final class LoginScreen extends BaseScreen {
 	}
 
 	public final void handleInput() {
+		boolean active = GameEngine.pointerPressed; // a key or a tap keeps the five minutes from running out
+		for (int k = 0; k < GameEngine.keys.length; k++)
+			active |= GameEngine.keys[k];
+		if (active)
+			lastActivityTime = System.currentTimeMillis();
 		if (GameEngine.pointerPressed && !loggingIn &&
 				GameEngine.isPointerIn(0, 0, GameEngine.screenWidth,
 						GameEngine.screenHeight)) {

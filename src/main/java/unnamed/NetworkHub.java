@@ -23,6 +23,8 @@ public final class NetworkHub implements Runnable {
 	private DataInputStream in;
 	private DataOutputStream out;
 	private final Vector queue = new Vector();
+	/** The connection broke (the server closed it, or a read or a send failed); the game loop tells the player. */
+	private volatile boolean lost;
 
 	public static NetworkHub getInstance() {
 		if (instance == null)
@@ -32,6 +34,7 @@ public final class NetworkHub implements Runnable {
 
 	public void connect(String host, int port) throws IOException {
 		close();
+		lost = false;
 		connection = (StreamConnection) Connector.open("socket://" + host + ":" + port);
 		in = connection.openDataInputStream();
 		out = connection.openDataOutputStream();
@@ -48,6 +51,7 @@ public final class NetworkHub implements Runnable {
 		} catch (IOException e) {
 		}
 		connection = null;
+		in = null;
 	}
 
 	public synchronized void send(Message m) {
@@ -59,6 +63,7 @@ public final class NetworkHub implements Runnable {
 			out.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			lost = true;
 		}
 	}
 
@@ -72,14 +77,23 @@ public final class NetworkHub implements Runnable {
 				queue.addElement(new Message(type, payload));
 			}
 		} catch (IOException e) {
+			lost = input == in; // not when close() ended it
 		}
 	}
 
 	public void processMessages() {
+		boolean broken = lost;
 		while (!queue.isEmpty()) {
 			Message m = (Message) queue.elementAt(0);
 			queue.removeElementAt(0);
 			handle(m);
+		}
+		if (broken) { // back to the login screen's server list, to log in again
+			lost = false;
+			close();
+			GameEngine.closeMenu();
+			LoginScreen.getInstance().show();
+			GameEngine.showMessage("Mất kết nối với máy chủ.");
 		}
 	}
 

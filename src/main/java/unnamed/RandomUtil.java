@@ -30,8 +30,11 @@ public final class RandomUtil {
 			} catch (Exception e) {
 			}
 			RecordStore store = RecordStore.openRecordStore(name, true);
-			store.addRecord(data, 0, data.length);
-			store.closeRecordStore();
+			try {
+				store.addRecord(data, 0, data.length);
+			} finally {
+				store.closeRecordStore();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -305,6 +305,7 @@ public final class ShopScreen extends BaseScreen
             filter = newFilter;
             setupShop(shopType, shopBag);
             selectedIndex = 0;
+            syncSelected();
             targetScroll = selectedIndex * itemWidth;
             GameEngine.scroller.setViewport(panelX, panelY, itemWidth, 30, (items.size() + 3) * itemWidth, 30, 30 * 4, 30, items.size() + 3);
             GameEngine.scroller.scrollTo(selectedIndex);

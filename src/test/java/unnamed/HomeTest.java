@@ -138,6 +138,15 @@ public class HomeTest {
 	@Test
 	public void arrangingMovesAPieceFreesItsCellsAndSendsItsPlace() throws Exception {
 		new ArrangeItemsAction(editor).perform();
+		cursor(3, 0);
+		GameEngine.keys[2] = true; // Up on the top row, Down on the bottom row: the cursor stays in the room
+		editor.update();
+		GameEngine.resetInput();
+		cursor(3, 8);
+		GameEngine.keys[8] = true;
+		editor.update();
+		GameEngine.resetInput();
+		assertEquals(8, GameMidlet.player.y / 24);
 		cursor(6, 6);
 		editor.leftCommand.action.perform();
 		assertEquals("Không có vật phẩm ở đây", message());
@@ -254,5 +263,11 @@ public class HomeTest {
 		assertEquals(1, GameEngine.loadState);
 		new HomeEditor().onNetResult(0, 0, (short) 4, null); // a newer sheet: asked for
 		assertEquals(-73, request()[0]);
+		RandomUtil.saveRecord("avatarTileMap", new byte[] { 0, 3, 0, 3, (byte) 0x89, 'P' }); // a record cut short
+		GameEngine.showLoading();
+		new HomeEditor().onNetResult(0, 0, (short) 3, null);
+		assertNotNull(GameEngine.popup); // still loading: the sheet is asked for again
+		assertEquals(-73, request()[0]);
+		GameEngine.popup = null;
 	}
 }

@@ -121,6 +121,12 @@ public class LoginTest {
 			awaitMessages();
 			assertSame(MenuScreen.getInstance(), GameEngine.currentScreen);
 			assertEquals(7, GameMidlet.player.id);
+			s.close(); // the server goes: back to the server list, told why
+			for (int i = 0; i < 50 && GameEngine.currentScreen != screen; i++) {
+				Thread.sleep(20);
+				NetworkHub.getInstance().processMessages();
+			}
+			assertEquals("Mất kết nối với máy chủ.", dialogText());
 		}
 	}
 
