@@ -94,8 +94,9 @@ public class LoginTest {
 		b.writeTo(out);
 	}
 
-	static void awaitMessages() throws InterruptedException {
-		for (int i = 0; i < 50 && GameEngine.currentScreen != MenuScreen.getInstance(); i++) {
+	/** Hands the server's messages to the game until the screen shows, for a second at most. */
+	static void awaitMessages(BaseScreen until) throws InterruptedException {
+		for (int i = 0; i < 50 && GameEngine.currentScreen != until; i++) {
 			Thread.sleep(20);
 			NetworkHub.getInstance().processMessages();
 		}
@@ -115,17 +116,14 @@ public class LoginTest {
 			assertEquals("pw", in.readUTF());
 			assertEquals("1.7.0", in.readUTF());
 			answer(s, 2, "Sai mật khẩu.");
-			awaitMessages();
+			awaitMessages(MenuScreen.getInstance());
 			assertEquals("Sai mật khẩu.", dialogText());
 			answer(s, 1, "An");
-			awaitMessages();
+			awaitMessages(MenuScreen.getInstance());
 			assertSame(MenuScreen.getInstance(), GameEngine.currentScreen);
 			assertEquals(7, GameMidlet.player.id);
 			s.close(); // the server goes: back to the server list, told why
-			for (int i = 0; i < 50 && GameEngine.currentScreen != screen; i++) {
-				Thread.sleep(20);
-				NetworkHub.getInstance().processMessages();
-			}
+			awaitMessages(screen);
 			assertEquals("Mất kết nối với máy chủ.", dialogText());
 		}
 	}
