@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import main.GameEngine;
@@ -135,7 +134,7 @@ public final class BusyOptionPopup extends Popup
             GameEngine.font.drawString(g, option.label, GameEngine.centerX, y + height - (BaseScreen.buttonHeight + 15 * ScreenScale.scale - 4) + BaseScreen.buttonHeight / 2 - GameEngine.font.getHeight() / 2, 2);
             if(optionCount > 1)
             {
-                int w = GameEngine.font.getWidth(option.label) + (((Canvas) (GameEngine.canvas)).hasPointerEvents() ? width / 3 : 0);
+                int w = GameEngine.font.getWidth(option.label) + (GameEngine.canvas.hasPointerEvents() ? width / 3 : 0);
                 FrameList.drawArrows(g, 0, GameEngine.centerX - w / 2 - 11, y + height - (BaseScreen.buttonHeight + 15 * ScreenScale.scale - 4) + BaseScreen.buttonHeight / 2 - 3 * ScreenScale.scale, w + 17);
             }
         } else

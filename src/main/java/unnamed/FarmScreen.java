@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -615,7 +614,7 @@ public final class FarmScreen extends BaseScreen {
 
     @Override
     public final void handleInput() {
-        if (((Canvas) GameEngine.canvas).hasPointerEvents()) {
+        if (GameEngine.canvas.hasPointerEvents()) {
             if (this.touchPending && GameMidlet.player.walkState == 0 && GameMidlet.player.x == GameMidlet.player.targetX && GameMidlet.player.y == GameMidlet.player.targetY) {
                 this.touchPending = false;
                 GameMidlet.player.direction = 0;
@@ -920,7 +919,7 @@ public final class FarmScreen extends BaseScreen {
         }
         else {
             final Item item;
-            (item = new Item()).id = (short)actor.kind;
+            (item = new Item()).id = actor.kind;
             item.count = n2;
             item.name = d.productName;
             item.data[0] = d.productIcon;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import main.GameEngine;
@@ -58,7 +57,7 @@ public final class FrameList
         margin = (byte)(24 + 6 * (ScreenScale.scale - 1));
         if(margin < GameEngine.font.getHeight() + 4)
             margin = (byte)(GameEngine.font.getHeight() + 4);
-        if(GameEngine.canvas != null && ((Canvas) (GameEngine.canvas)).hasPointerEvents())
+        if(GameEngine.canvas != null && GameEngine.canvas.hasPointerEvents())
             rowHeight = 17;
         else
             rowHeight = 10;

@@ -252,7 +252,7 @@ public final class HomeEditor
             return;
         }
         int index;
-        if (this.itemTypes[(int) GameConfig.tiles[index = this.cursorY * GameConfig.width + this.cursorX]].premiumPrice != -1 || this.itemTypes[(int) GameConfig.tiles[index]].price != -1) {
+        if (this.itemTypes[GameConfig.tiles[index = this.cursorY * GameConfig.width + this.cursorX]].premiumPrice != -1 || this.itemTypes[GameConfig.tiles[index]].price != -1) {
             if (this.pendingItemId >= wallThreshold || GameConfig.tiles[index] < wallThreshold) {
                 if (this.pendingItemId < wallThreshold || GameConfig.tiles[index] >= wallThreshold) {
                     this.lastX = this.cursorX;
@@ -362,7 +362,7 @@ public final class HomeEditor
             if (!homeEditor1.dragging && homeEditor1.selectedIndex == -1) {
                 if (homeEditor1.pendingItemId != -1) {
                     for (int i = 0; i < GameConfig.cells.length; i++) {
-                        if (homeEditor1.subMode == 0 && GameConfig.tiles[i] >= wallThreshold && GameConfig.tiles[i] < homeEditor1.itemTypes.length && (homeEditor1.itemTypes[(int) GameConfig.tiles[i]].premiumPrice != -1 || homeEditor1.itemTypes[(int) GameConfig.tiles[i]].price != -1) || homeEditor1.subMode == 1 && GameConfig.tiles[i] < wallThreshold) {
+                        if (homeEditor1.subMode == 0 && GameConfig.tiles[i] >= wallThreshold && GameConfig.tiles[i] < homeEditor1.itemTypes.length && (homeEditor1.itemTypes[GameConfig.tiles[i]].premiumPrice != -1 || homeEditor1.itemTypes[GameConfig.tiles[i]].price != -1) || homeEditor1.subMode == 1 && GameConfig.tiles[i] < wallThreshold) {
                             homeEditor1.drawCell(graphics1, 2 + i % GameConfig.width * 24, 2 + i / GameConfig.width * 24, 0, 20);
                         }
                     }
@@ -427,7 +427,7 @@ public final class HomeEditor
         this.roomId = newRoomId;
         this.placedItems = placedItems;
         GameConfig.width = roomWidth;
-        GameConfig.height = (short) (tiles.length / roomWidth);
+        GameConfig.height = tiles.length / roomWidth;
         GameConfig.tiles = tiles;
         GameEngine.world.load(68 + this.mode);
         GameConfig.selectedId = -1;

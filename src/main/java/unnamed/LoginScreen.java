@@ -8,7 +8,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import main.GameEngine;
 import main.GameMidlet;
@@ -339,7 +338,7 @@ public final class LoginScreen extends BaseScreen {
 	public final void update() {
 		// Quit after five minutes without activity
 		if ((System.currentTimeMillis() - lastActivityTime) / 1000L > 300L)
-			((MIDlet) GameMidlet.midlet).notifyDestroyed();
+			GameMidlet.midlet.notifyDestroyed();
 		if (!loggingIn && this == GameEngine.currentScreen) {
 			accountField.update();
 			passwordField.update();
