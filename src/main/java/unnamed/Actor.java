@@ -32,7 +32,7 @@ class Actor extends Entity {
 	}
 
 	public void paint(Graphics g) {
-		Sprite[] s = FarmScreen.cropSprites == null ? null : FarmScreen.cropSprites[kind - 50];
+		Sprite[] s = FarmScreen.animalSprites == null ? null : FarmScreen.animalSprites[kind - 50];
 		if (s != null && s[growStage] != null)
 			s[growStage].paintFrame(0, x, y, direction == Alignment.LEFT ? 2 : 0, Graphics.HCENTER | Graphics.BOTTOM, g);
 		if (bubble != null && bubble.tick())

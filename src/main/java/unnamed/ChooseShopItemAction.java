@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A piece chosen in the shop: it follows the cursor; "Đặt" checks the place (HomeEditor.canPlace) and asks how to pay. */
+/** A piece chosen in the shop: it follows the cursor; "Đặt" checks the place (HomeEditor.cannotPlace) and asks how to pay. */
 final class ChooseShopItemAction implements Action {
 	private final HomeEditor editor;
 	private final int index;

@@ -9,7 +9,7 @@ final class CloseAction implements Action {
 
 	public final void perform() {
 		LoginScreen.setLoggingIn(screen, false);
-		screen.leftCommand = screen.titleItem;
+		screen.leftCommand = screen.menuItem;
 		screen.rightCommand = null;
 	}
 }

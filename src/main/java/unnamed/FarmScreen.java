@@ -47,12 +47,12 @@ public final class FarmScreen extends BaseScreen {
     private int actionTimer;
     public long lastActionTime;
     private static int messageTimer;
-    private static final byte[][] growthTable;
+    private static final byte[][] actionFrames;
     private static MenuItem emptyMenu;
     private static MenuItem mainMenu;
     private static MenuItem harvestMenu;
-    public static Sprite[][] cropSprites;
-    private static byte[][] cropSizes;
+    public static Sprite[][] animalSprites;
+    private static byte[][] animalSizes;
     private long actionStartTick;
     private boolean touchPending;
     private int blinkFrame;
@@ -422,7 +422,7 @@ public final class FarmScreen extends BaseScreen {
             animIndex = 0;
         }
         if (currentAction != -1) {
-            FarmScreen.animFrame = FarmScreen.growthTable[currentAction][animIndex];
+            FarmScreen.animFrame = FarmScreen.actionFrames[currentAction][animIndex];
             if (++actionTimer > 20) {
                 actionTimer = 0;
                 this.finishAction();
@@ -671,7 +671,7 @@ public final class FarmScreen extends BaseScreen {
         if (FarmScreen.cutSprite != null) {
             return;
         }
-        FarmScreen.cropSprites = new Sprite[4][];
+        FarmScreen.animalSprites = new Sprite[4][];
         ResourceLoader.open("/home.av");
         FarmScreen.buyLandIcon = ResourceLoader.getImage("buyLand");
         ResourceLoader.close();
@@ -819,16 +819,16 @@ public final class FarmScreen extends BaseScreen {
                     break;
                 }
             }
-            if (FarmScreen.cropSprites[n4] == null) {
+            if (FarmScreen.animalSprites[n4] == null) {
                 if (n4 == 3) {
-                    FarmScreen.cropSprites[n4] = new Sprite[1];
+                    FarmScreen.animalSprites[n4] = new Sprite[1];
                 }
                 else {
-                    FarmScreen.cropSprites[n4] = new Sprite[3];
+                    FarmScreen.animalSprites[n4] = new Sprite[3];
                 }
             }
-            if (FarmScreen.cropSprites[n4][l] == null) {
-                FarmScreen.cropSprites[n4][l] = Sprite.load(n4 + new String("") + l, FarmScreen.cropSizes[n4 * 3 + l][0] * ScreenScale.scale, FarmScreen.cropSizes[n4 * 3 + l][1] * ScreenScale.scale);
+            if (FarmScreen.animalSprites[n4][l] == null) {
+                FarmScreen.animalSprites[n4][l] = Sprite.load(n4 + "" + l, FarmScreen.animalSizes[n4 * 3 + l][0] * ScreenScale.scale, FarmScreen.animalSizes[n4 * 3 + l][1] * ScreenScale.scale);
             }
             ResourceLoader.close();
         }
@@ -1144,7 +1144,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public static void clearSprites() {
-        FarmScreen.cropSprites = null;
+        FarmScreen.animalSprites = null;
         FarmScreen.cutSprite = null;
         FarmScreen.buyLandIcon = null;
         FarmScreen.vpSprite = null;
@@ -1241,12 +1241,12 @@ public final class FarmScreen extends BaseScreen {
         FarmScreen.instance = null;
         FarmScreen.currentAction = -1;
         FarmScreen.messageTimer = 0;
-        growthTable = new byte[][] { new byte[10], { 2, 2, 2, 2, 2, 3, 3, 3, 3, 3 }, { 4, 4, 4, 4, 4, 5, 5, 5, 5, 5 }, { 6, 6, 6, 6, 6, 7, 7, 7, 7, 7 }, { 8, 8, 8, 8, 8, 9, 9, 9, 9, 9 } };
-        FarmScreen.cropSizes = new byte[][] { { 13, 13 }, { 15, 14 }, { 19, 18 }, { 29, 22 }, { 32, 25 }, { 37, 28 }, { 22, 15 }, { 24, 18 }, { 29, 23 }, { 28, 23 } };
-        FarmScreen.growthTable[0][5] = 1;
-        FarmScreen.growthTable[0][6] = 1;
-        FarmScreen.growthTable[0][7] = 1;
-        FarmScreen.growthTable[0][8] = 1;
-        FarmScreen.growthTable[0][9] = 1;
+        actionFrames = new byte[][] { new byte[10], { 2, 2, 2, 2, 2, 3, 3, 3, 3, 3 }, { 4, 4, 4, 4, 4, 5, 5, 5, 5, 5 }, { 6, 6, 6, 6, 6, 7, 7, 7, 7, 7 }, { 8, 8, 8, 8, 8, 9, 9, 9, 9, 9 } };
+        FarmScreen.animalSizes = new byte[][] { { 13, 13 }, { 15, 14 }, { 19, 18 }, { 29, 22 }, { 32, 25 }, { 37, 28 }, { 22, 15 }, { 24, 18 }, { 29, 23 }, { 28, 23 } };
+        FarmScreen.actionFrames[0][5] = 1;
+        FarmScreen.actionFrames[0][6] = 1;
+        FarmScreen.actionFrames[0][7] = 1;
+        FarmScreen.actionFrames[0][8] = 1;
+        FarmScreen.actionFrames[0][9] = 1;
     }
 }

@@ -139,10 +139,10 @@ public final class FrameList
         fillRect(x, y, width, height, 0xd9e1f1, g);
     }
 
-    public static void drawArrows(Graphics g, int x, int y, int centerX, int spacing)
+    public static void drawArrows(Graphics g, int frame, int x, int y, int spacing)
     {
-        arrowImage.paintFrame(x, y - animTick / 5, centerX, 0, g);
-        arrowImage.paintFrame(x, y + spacing + animTick / 5, centerX, 3, g);
+        arrowImage.paintFrame(frame, x - animTick / 5, y, 0, g);
+        arrowImage.paintFrame(frame, x + spacing + animTick / 5, y, 3, g);
         if(++animTick >= 15)
             animTick = 0;
     }

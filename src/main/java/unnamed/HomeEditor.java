@@ -199,7 +199,7 @@ public final class HomeEditor
     }
 
 
-    private boolean canPlace(ItemData item) {
+    private boolean cannotPlace(ItemData item) {
         if (item.kind != 2) {
             if (GameConfig.cells[this.cursorY * GameConfig.width + this.cursorX] != 39) {
                 GameEngine.showMessage("Bạn không được đặt vật phẩm ở đây.");
@@ -431,8 +431,8 @@ public final class HomeEditor
         GameConfig.tiles = tiles;
         GameEngine.world.load(68 + this.mode);
         GameConfig.selectedId = -1;
-        int spawnRow = -1;
-        int removedCount = 0;
+        int doorX = -1;
+        int doorCells = 0;
         for (int col = 0; col < roomWidth; col++) {
             for (int row = 0; row < GameConfig.height; row++) {
                 if (GameConfig.tiles[row * roomWidth + col] < wallThreshold) {
@@ -445,13 +445,13 @@ public final class HomeEditor
             if (GameConfig.tiles[(GameConfig.height - 1) * roomWidth + col] == this.tileMap.image.getHeight() / (24 * ScreenScale.scale) - 1) {
                 GameConfig.tiles[(GameConfig.height - 1) * roomWidth + col] = GameConfig.tiles[(GameConfig.height - 2) * roomWidth + col];
                 GameConfig.cells[(GameConfig.height - 1) * roomWidth + col] = 21;
-                removedCount++;
-                if (spawnRow == -1) {
-                    spawnRow = col * 24;
+                doorCells++;
+                if (doorX == -1) {
+                    doorX = col * 24;
                 }
             }
         }
-        this.spawnPoint = new Cell(spawnRow + removedCount * 24 / 2, GameConfig.height * 24 - 30);
+        this.spawnPoint = new Cell(doorX + doorCells * 24 / 2, GameConfig.height * 24 - 30);
         GameMidlet.player.x = this.spawnPoint.x;
         GameMidlet.player.y = this.spawnPoint.y;
         Avatar s;
@@ -831,8 +831,8 @@ public final class HomeEditor
         homeEditor.selectedPoint = cell;
     }
 
-    static boolean canPlaceType(HomeEditor homeEditor, ItemData itemData) {
-        return homeEditor.canPlace(itemData);
+    static boolean cannotPlaceType(HomeEditor homeEditor, ItemData itemData) {
+        return homeEditor.cannotPlace(itemData);
     }
 
     static Cell getSelectedPoint(HomeEditor homeEditor) {
@@ -915,7 +915,7 @@ public final class HomeEditor
         HomeEditor homeEditor2 = homeEditor;
         String str = itemName;
         ItemData itemData = (ItemData) ImageBank.items.elementAt(itemIndex);
-        if (!homeEditor2.canPlace(itemData)) {
+        if (!homeEditor2.cannotPlace(itemData)) {
             GameEngine.showPriceDialog(itemData.price, itemData.premiumPrice, new BuyAction(homeEditor2, itemData, str), new PremiumBuyAction(homeEditor2, itemData, str), new CancelBuyAction(homeEditor2));
         }
     }

@@ -103,7 +103,7 @@ public final class ImageBank {
 	}
 
 	/** Keeps the server list just fetched in the record store "avsrv", for the next start (GameFlow.init). */
-	public static void reloadBank() {
+	public static void saveServerList() {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		try {

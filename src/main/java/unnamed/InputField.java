@@ -33,7 +33,7 @@ public final class InputField implements Action {
 	}
 
 	/** The kind of input the field takes: 2 is a password, shown as stars. */
-	public void setMaxLength(int inputType) {
+	public void setInputType(int inputType) {
 		hidden = inputType == 2;
 	}
 

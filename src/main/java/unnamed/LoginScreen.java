@@ -19,10 +19,10 @@ public final class LoginScreen extends BaseScreen {
 	private MenuItem loginItem;
 	private MenuItem updateItem;
 	private MenuItem exitItem;
-	private MenuItem cancelItem;
+	private MenuItem submitRegistrationItem;
 	private int menuX;
 	private int menuWidth;
-	MenuItem titleItem;
+	MenuItem menuItem;
 	public InputField accountField;
 	public InputField passwordField;
 	private InputField confirmField;
@@ -110,26 +110,26 @@ public final class LoginScreen extends BaseScreen {
 	}
 
 	public LoginScreen() {
-		titleItem = new MenuItem("Menu", new OpenMenuAction(this));
+		menuItem = new MenuItem("Menu", new OpenMenuAction(this));
 		updateItem = new MenuItem("C\u1eadp nh\u1eadt", new UpdateAction(this));
 		exitItem = new MenuItem("\u0110\u00f3ng", new CloseAction(this));
-		cancelItem = new MenuItem(ItemNames.buttonLabels[0],
+		submitRegistrationItem = new MenuItem(ItemNames.buttonLabels[0],
 				new ServerAction(this));
 		accountField = new InputField();
 		passwordField = new InputField();
 		confirmField = new InputField();
 		layoutFields();
 		accountField.setFocused(true);
-		accountField.setMaxLength(3);
-		passwordField.setMaxLength(2);
+		accountField.setInputType(3);
+		passwordField.setInputType(2);
 		confirmField.width = menuWidth;
-		confirmField.setMaxLength(2);
+		confirmField.setInputType(2);
 		state = 0;
 		loginItem = new MenuItem(
 				GameEngine.screenWidth > 200 ? ItemNames.menuLabels[0]
 						: ItemNames.menuLabels[1], new ServerSelectAction(this));
 		rememberItem = new MenuItem("Nh\u1edb", new RememberAction(this));
-		leftCommand = titleItem;
+		leftCommand = menuItem;
 	}
 
 	public final void layoutFields() {
@@ -221,7 +221,7 @@ public final class LoginScreen extends BaseScreen {
 						.parseInt(s3[2]);
 			}
 		}
-		ImageBank.reloadBank();
+		ImageBank.saveServerList();
 		GameEngine.hideWaiting();
 		this.rebuildServerMenu();
 	}
@@ -355,7 +355,7 @@ public final class LoginScreen extends BaseScreen {
 		if (targetScrollY != object.scrollY)
 			object.scrollY += object.targetScrollY - object.scrollY >> 1;
 		if (registering)
-			centerCommand = cancelItem;
+			centerCommand = submitRegistrationItem;
 		else if (state == 2)
 			centerCommand = rememberItem;
 		else

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * "Di chuyển": the piece follows the cursor (its cells freed); "Đặt" puts it where canPlace allows and sends the
+ * "Di chuyển": the piece follows the cursor (its cells freed); "Đặt" puts it down unless cannotPlace refuses the cell, and sends the
  * new place, "Hủy" (an action made with index -1) puts it back where it stood.
  */
 final class MoveItemAction implements Action {
@@ -29,7 +29,7 @@ final class MoveItemAction implements Action {
 			editor.leftCommand = new MenuItem("Đặt", this);
 			editor.rightCommand = new MenuItem("Hủy", new MoveItemAction(editor, -1, item));
 			return;
-		} else if (HomeEditor.canPlaceType(editor, ImageBank.getItem((int) item.itemId)))
+		} else if (HomeEditor.cannotPlaceType(editor, ImageBank.getItem((int) item.itemId)))
 			return;
 		item.x = HomeEditor.getCursorX(editor) * 24;
 		item.y = HomeEditor.getCursorY(editor) * 24;

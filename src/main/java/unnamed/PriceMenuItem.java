@@ -7,12 +7,12 @@ import main.GameEngine;
 
 final class PriceMenuItem extends MenuItem {
     private final Item item;
-    private final int price;
+    private final int index;
 
-    PriceMenuItem(MenuScreen menu, String text, Action action, Item item, int price) {
+    PriceMenuItem(MenuScreen menu, String text, Action action, Item item, int index) {
         super(text, action);
         this.item = item;
-        this.price = price;
+        this.index = index;
     }
 
     public final void paintIcon(Graphics g, int x, int y) {
@@ -20,7 +20,7 @@ final class PriceMenuItem extends MenuItem {
     }
 
     public final void onSelect() {
-        if (HudPanel.visible && price == HudPanel.selectedIndex) {
+        if (HudPanel.visible && index == HudPanel.selectedIndex) {
             HudPanel.clear();
             HudPanel.addLine(this.item.description);
             HudPanel.addLine(new StringBuffer("Giá: ")

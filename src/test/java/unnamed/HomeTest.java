@@ -167,25 +167,25 @@ public class HomeTest {
 	}
 
 	@Test
-	public void canPlaceRefusesTakenCellsDuplicatesAndWallPiecesAwayFromTheWall() throws Exception {
+	public void cannotPlaceRefusesTakenCellsDuplicatesAndWallPiecesAwayFromTheWall() throws Exception {
 		ItemData plant = ImageBank.getItem(5), picture = ImageBank.getItem(3);
 		cursor(2, 3); // the bed's cell
-		assertTrue(HomeEditor.canPlaceType(editor, plant));
+		assertTrue(HomeEditor.cannotPlaceType(editor, plant));
 		assertEquals("Bạn không được đặt vật phẩm ở đây.", message());
 		cursor(0, 3); // free, but the bed's footprint reaches the next cell
-		assertTrue(HomeEditor.canPlaceType(editor, ImageBank.getItem(0)));
+		assertTrue(HomeEditor.cannotPlaceType(editor, ImageBank.getItem(0)));
 		assertEquals("Bạn không được đặt vật phẩm ở đây.", message());
 		cursor(6, 6);
-		assertFalse(HomeEditor.canPlaceType(editor, plant));
+		assertFalse(HomeEditor.cannotPlaceType(editor, plant));
 		editor.addItem(new PlacedItem((short) 3, 120, 48, (byte) 0));
 		cursor(5, 2);
-		assertTrue(HomeEditor.canPlaceType(editor, picture));
+		assertTrue(HomeEditor.cannotPlaceType(editor, picture));
 		assertEquals("Đã có vật phẩm", message());
 		cursor(5, 4);
-		assertTrue(HomeEditor.canPlaceType(editor, picture));
+		assertTrue(HomeEditor.cannotPlaceType(editor, picture));
 		assertEquals("Vật phẩm này phải đặt sát tường.", message());
 		cursor(6, 2);
-		assertFalse(HomeEditor.canPlaceType(editor, picture));
+		assertFalse(HomeEditor.cannotPlaceType(editor, picture));
 	}
 
 	@Test
