@@ -269,7 +269,7 @@ public class GameServer {
         }
     }
 
-    // ---- The home (issue 5): message types 150-173, stubs/README.md "Home" ----
+    // ---- The home: message types 150-173, stubs/README.md "Home" ----
     static final int W = 10, THRESHOLD = 3, VOID = 6, DOOR = 7, TILE_VERSION = 3;
     // tile types: floors below THRESHOLD, then walls, the void and the door; name, price in xu, in lượng (-1: not sold for it)
     static final String[] TILE_NAMES = { "Sàn gỗ", "Sàn đá", "Thảm đỏ", "Tường kem", "Tường xanh", "Tường hồng", "Trống", "Cửa" };

@@ -14,7 +14,7 @@ import org.junit.Test;
 import main.GameEngine;
 import main.GameMidlet;
 
-/** The farm's jobs through PacketDispatcher and FarmScreen as the game joins them, then the farm's rules. */
+/** The farm through PacketDispatcher and FarmScreen as the game joins them, then the farm's rules. */
 public class FarmTest {
 	interface Payload {
 		void write(DataOutputStream d) throws IOException;

@@ -20,7 +20,7 @@ import org.junit.Test;
 import main.GameEngine;
 import main.GameMidlet;
 
-/** The home (issue 5): arranging a piece through HomeEditor, then the rules of placing, footprints, the door and the tile sheet. */
+/** The home: arranging a piece through HomeEditor, then the rules of placing, footprints, the door and the tile sheet. */
 public class HomeTest {
 	static DataInputStream sent;
 	static byte[] sheet;
