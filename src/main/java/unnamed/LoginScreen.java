@@ -54,12 +54,11 @@ public final class LoginScreen extends BaseScreen {
 	public final void show() {
 		lastActivityTime = System.currentTimeMillis();
 		GameFlow.init();
-		LoginScreen object = this;
 		ResourceLoader.open("/effect.av");
-		object.rememberSprite = Sprite.load("check",
+		rememberSprite = Sprite.load("check",
 				12 * ScreenScale.scale, 12 * ScreenScale.scale);
-		object.icons[0] = ResourceLoader.getImage("xs");
-		object.icons[1] = ResourceLoader.getImage("tp");
+		icons[0] = ResourceLoader.getImage("xs");
+		icons[1] = ResourceLoader.getImage("tp");
 		ResourceLoader.close();
 		ResourceLoader.open("/main.av");
 		if (GameMidlet.variant == 6) {
@@ -79,20 +78,18 @@ public final class LoginScreen extends BaseScreen {
 		ResourceLoader.open("/ongame.av");
 		BaseScreen.msgImage = ResourceLoader.getImage("msg0");
 		ResourceLoader.close();
-		LoginScreen object2 = this;
-		object2.scrollY = -50;
-		LoginScreen object3 = this;
+		scrollY = -50;
 		DataInputStream dataInputStream;
 		if ((dataInputStream = ImageBank.openRecord("avlogin")) != null) {
 			String string = "";
 			try {
 				string = dataInputStream.readUTF();
-				object3.serverIndex = dataInputStream.readByte();
-				object3.hotline = dataInputStream.readUTF();
-				object3.rememberPassword = dataInputStream.readBoolean();
-				if (object3.rememberPassword) {
-					object3.accountField.setText(dataInputStream.readUTF());
-					object3.passwordField.setText(dataInputStream.readUTF());
+				serverIndex = dataInputStream.readByte();
+				hotline = dataInputStream.readUTF();
+				rememberPassword = dataInputStream.readBoolean();
+				if (rememberPassword) {
+					accountField.setText(dataInputStream.readUTF());
+					passwordField.setText(dataInputStream.readUTF());
 				}
 				dataInputStream.close();
 			} catch (Exception e) {
@@ -137,7 +134,6 @@ public final class LoginScreen extends BaseScreen {
 			targetScrollY = GameEngine.centerY - 80;
 		else
 			targetScrollY = GameEngine.centerY - 65;
-		LoginScreen object = this;
 		scrollY = -50;
 		boxWidth = (176 * ScreenScale.scale)
 				+ (100 * (ScreenScale.scale - 1));
@@ -281,14 +277,13 @@ public final class LoginScreen extends BaseScreen {
 		}
 		GameEngine.hideWaiting();
 		lastActivityTime = System.currentTimeMillis();
-		LoginScreen object = this;
 		Vector vector;
 		(vector = new Vector()).addElement(new MenuItem("Đồng ý",
-				new AgreeAction(object)));
+				new AgreeAction(this)));
 		vector.addElement(new MenuItem("Không đồng ý",
-				new DisagreeAction(object)));
+				new DisagreeAction(this)));
 		vector.addElement(new MenuItem("Xem điều khoản", new ViewTermsAction(
-				object)));
+				this)));
 		GameEngine
 				.showOptionDialog(
 						"Bạn phải chấp nhận điều khoản của game trước khi đăng ký",
@@ -351,9 +346,8 @@ public final class LoginScreen extends BaseScreen {
 			else if (confirmField.isFocused())
 				rightCommand = confirmField.menuItem;
 		}
-		LoginScreen object = this;
-		if (targetScrollY != object.scrollY)
-			object.scrollY += object.targetScrollY - object.scrollY >> 1;
+		if (targetScrollY != scrollY)
+			scrollY += targetScrollY - scrollY >> 1;
 		if (registering)
 			centerCommand = submitRegistrationItem;
 		else if (state == 2)
@@ -383,36 +377,32 @@ public final class LoginScreen extends BaseScreen {
 		GameEngine.world.paint(g);
 		GameEngine.world.paintForeground(g);
 		GameEngine.paintOverlay(g);
-		Graphics g1 = g;
-		LoginScreen gameScreen = this;
 		int offset = 0;
 		if(GameEngine.screenWidth < 200)
 		{
 			offset = 10;
 		}
-		g1.drawImage(BaseScreen.backgroundImage, GameEngine.centerX,
-				gameScreen.scrollY - offset, 3);
+		g.drawImage(BaseScreen.backgroundImage, GameEngine.centerX,
+				scrollY - offset, 3);
 		if (GameEngine.popup != null
 				|| this != GameEngine.currentScreen)
 			return;
 		if (loggingIn) {
-			Graphics g2 = g;
-			LoginScreen gameScreen2 = this;
-			FrameList.getInstance().paint(g2);
-			g2.translate(FrameList.getInstance().x + 4,
+			FrameList.getInstance().paint(g);
+			g.translate(FrameList.getInstance().x + 4,
 					FrameList.getInstance().y + FrameList.margin
 							+ ScreenScale.padding);
-			g2.setClip(0, 0, FrameList.getInstance().width - 9,
+			g.setClip(0, 0, FrameList.getInstance().width - 9,
 					FrameList.getInstance().height
 							- (FrameList.margin + (ScreenScale.padding << 1)));
-			g2.translate(0, -ScrollState.offset);
-			if (!gameScreen2.busy) {
+			g.translate(0, -ScrollState.offset);
+			if (!busy) {
 				FrameList
 						.drawPanel(
-								g2,
+								g,
 								2,
-								(gameScreen2.serverIndex * BaseScreen.lineHeight)
-										+ (gameScreen2.subIndex != -1 ? gameScreen2.subIndex
+								(serverIndex * BaseScreen.lineHeight)
+										+ (subIndex != -1 ? subIndex
 												* BaseScreen.lineHeight
 												: 0),
 								FrameList.getInstance().width - 12,
@@ -420,69 +410,63 @@ public final class LoginScreen extends BaseScreen {
 			}
 			int i2 = (BaseScreen.lineHeight - GameEngine.font.getHeight()) / 2;
 			for (int n = 0; n < GameMidlet.serverNames.length; ++n) {
-				GameEngine.font.drawString(g2, GameMidlet.serverNames[n][0],
+				GameEngine.font.drawString(g, GameMidlet.serverNames[n][0],
 						14, i2, 0);
-				g2.drawImage(gameScreen2.icons[0], 8, i2
+				g.drawImage(icons[0], 8, i2
 						+ (GameEngine.font.getHeight() / 2), 3);
 				i2 += BaseScreen.lineHeight;
-				if (gameScreen2.subIndex != -1
-						&& gameScreen2.serverIndex == n) {
+				if (subIndex != -1
+						&& serverIndex == n) {
 					for (int index = 1; index < GameMidlet.serverNames[n].length; ++index) {
-						GameEngine.font.drawString(g2, GameMidlet.serverNames[n][index],
+						GameEngine.font.drawString(g, GameMidlet.serverNames[n][index],
 								20, i2, 0);
-						g2.drawImage(gameScreen2.icons[1], 12, i2
+						g.drawImage(icons[1], 12, i2
 								+ (GameEngine.font.getHeight() / 2), 3);
 						i2 += BaseScreen.lineHeight;
 					}
 				}
 			}
 		} else {
-			Graphics g3 = g;
-			LoginScreen gameScreen3 = this;
-			FrameList.drawFrame(g3, gameScreen3.boxX, gameScreen3.boxY,
-					gameScreen3.boxWidth, gameScreen3.boxHeight);
-			if (!gameScreen3.hotline.equals(""))
-				GameEngine.font.drawString(g3, new StringBuffer("Hotline: ")
-						.append(gameScreen3.hotline).toString(),
-						gameScreen3.boxX + gameScreen3.boxWidth - 8,
-						gameScreen3.boxY + gameScreen3.boxHeight
+			FrameList.drawFrame(g, boxX, boxY,
+					boxWidth, boxHeight);
+			if (!hotline.equals(""))
+				GameEngine.font.drawString(g, new StringBuffer("Hotline: ")
+						.append(hotline).toString(),
+						boxX + boxWidth - 8,
+						boxY + boxHeight
 								- GameEngine.font.getHeight() - 4, 1);
-			gameScreen3.accountField.paint(g3);
-			g3.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
+			accountField.paint(g);
+			g.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
 			int xOff = GameEngine.font.getWidth("Mật khẩu:");
-			GameEngine.font.drawString(g3, "Tài khoản:",
-					gameScreen3.accountField.x - xOff - 5 * ScreenScale.scale,
-					(gameScreen3.accountField.y + gameScreen3.accountField.height / 2)
+			GameEngine.font.drawString(g, "Tài khoản:",
+					accountField.x - xOff - 5 * ScreenScale.scale,
+					(accountField.y + accountField.height / 2)
 							- (GameEngine.font.getHeight() / 2), 0);
-			GameEngine.font.drawString(g3, "Mật khẩu:",
-					gameScreen3.passwordField.x - xOff - 5 * ScreenScale.scale,
-					(gameScreen3.passwordField.y + gameScreen3.accountField.height / 2)
+			GameEngine.font.drawString(g, "Mật khẩu:",
+					passwordField.x - xOff - 5 * ScreenScale.scale,
+					(passwordField.y + accountField.height / 2)
 							- (GameEngine.font.getHeight() / 2), 0);
-			if (!gameScreen3.registering) {
-				int x = gameScreen3.hintX;
-				int y = gameScreen3.hintY;
-				Graphics g4 = g3;
-				LoginScreen k2 = gameScreen3;
+			if (!registering) {
 				int frame = 0;
-				if (k2.state == 2) {
+				if (state == 2) {
 					frame = 1;
 				}
-				k2.rememberSprite.paintFrame(frame, x,
-						y + (GameEngine.font.getHeight() / 2), 0, g4);
-				if (k2.rememberPassword)
-					k2.rememberSprite.paintFrame(2, x,
-							y + (GameEngine.font.getHeight() / 2), 0, g4);
-				GameEngine.font.drawString(g4, "Nhớ mật khẩu",
-						x + 15 * ScreenScale.scale,
-						y + k2.rememberSprite.height / 2, 0);
+				rememberSprite.paintFrame(frame, hintX,
+						hintY + (GameEngine.font.getHeight() / 2), 0, g);
+				if (rememberPassword)
+					rememberSprite.paintFrame(2, hintX,
+							hintY + (GameEngine.font.getHeight() / 2), 0, g);
+				GameEngine.font.drawString(g, "Nhớ mật khẩu",
+						hintX + 15 * ScreenScale.scale,
+						hintY + rememberSprite.height / 2, 0);
 			} else {
-				GameEngine.font.drawString(g3, "Nhập lại", gameScreen3.confirmField.x - xOff - 5 * ScreenScale.scale,
-						(gameScreen3.confirmField.y + gameScreen3.accountField.height / 2) - (GameEngine.font.getHeight() / 2) - GameEngine.font.getHeight() / 2, 0);
-				GameEngine.font.drawString(g3, "Mật khẩu:", gameScreen3.confirmField.x - xOff - 5 * ScreenScale.scale,
-						(gameScreen3.confirmField.y + gameScreen3.accountField.height / 2) - (GameEngine.font.getHeight() / 2) + GameEngine.font.getHeight() / 2, 0);
-				gameScreen3.confirmField.paint(g3);
+				GameEngine.font.drawString(g, "Nhập lại", confirmField.x - xOff - 5 * ScreenScale.scale,
+						(confirmField.y + accountField.height / 2) - (GameEngine.font.getHeight() / 2) - GameEngine.font.getHeight() / 2, 0);
+				GameEngine.font.drawString(g, "Mật khẩu:", confirmField.x - xOff - 5 * ScreenScale.scale,
+						(confirmField.y + accountField.height / 2) - (GameEngine.font.getHeight() / 2) + GameEngine.font.getHeight() / 2, 0);
+				confirmField.paint(g);
 			}
-			gameScreen3.passwordField.paint(g3);
+			passwordField.paint(g);
 		}
 	}
 
