@@ -357,34 +357,32 @@ public final class HomeEditor
     public final void paintOverlay(Graphics g) {
         GameEngine.world.paint(g);
         if (editing && !GameEngine.menu.visible) {
-            Graphics graphics1 = g;
-            HomeEditor homeEditor1 = this;
-            if (!homeEditor1.dragging && homeEditor1.selectedIndex == -1) {
-                if (homeEditor1.pendingItemId != -1) {
+            if (!this.dragging && this.selectedIndex == -1) {
+                if (this.pendingItemId != -1) {
                     for (int i = 0; i < GameConfig.cells.length; i++) {
-                        if (homeEditor1.subMode == 0 && GameConfig.tiles[i] >= wallThreshold && GameConfig.tiles[i] < homeEditor1.itemTypes.length && (homeEditor1.itemTypes[GameConfig.tiles[i]].premiumPrice != -1 || homeEditor1.itemTypes[GameConfig.tiles[i]].price != -1) || homeEditor1.subMode == 1 && GameConfig.tiles[i] < wallThreshold) {
-                            homeEditor1.drawCell(graphics1, 2 + i % GameConfig.width * 24, 2 + i / GameConfig.width * 24, 0, 20);
+                        if (this.subMode == 0 && GameConfig.tiles[i] >= wallThreshold && GameConfig.tiles[i] < this.itemTypes.length && (this.itemTypes[GameConfig.tiles[i]].premiumPrice != -1 || this.itemTypes[GameConfig.tiles[i]].price != -1) || this.subMode == 1 && GameConfig.tiles[i] < wallThreshold) {
+                            this.drawCell(g, 2 + i % GameConfig.width * 24, 2 + i / GameConfig.width * 24, 0, 20);
                         }
                     }
-                    GameConfig.tileSet.drawTile(homeEditor1.pendingItemId, homeEditor1.cursorX * 24 * ScreenScale.scale, homeEditor1.cursorY * 24 * ScreenScale.scale, 0, 0, graphics1);
+                    GameConfig.tileSet.drawTile(this.pendingItemId, this.cursorX * 24 * ScreenScale.scale, this.cursorY * 24 * ScreenScale.scale, 0, 0, g);
                 }
-            } else if (homeEditor1.pendingItemId != -1) {
+            } else if (this.pendingItemId != -1) {
                 ItemData itemData;
-                if ((itemData = (ItemData) ImageBank.items.elementAt(homeEditor1.pendingItemId)).kind == 2) {
+                if ((itemData = (ItemData) ImageBank.items.elementAt(this.pendingItemId)).kind == 2) {
                     for (int i = 0; i < GameConfig.tiles.length; i++) {
                         if (i > 0 && GameConfig.tiles[i] < wallThreshold && GameConfig.tiles[i - GameConfig.width] >= wallThreshold) {
-                            homeEditor1.drawCell(graphics1, 2 + i % GameConfig.width * 24, 2 + i / GameConfig.width * 24, 0, 20);
+                            this.drawCell(g, 2 + i % GameConfig.width * 24, 2 + i / GameConfig.width * 24, 0, 20);
                         }
                     }
                 } else {
                     for (int i = 0; i < GameConfig.cells.length; i++) {
-                        if (GameConfig.cells[i] == 39 && (i % GameConfig.width != homeEditor1.cursorX || i / GameConfig.width != homeEditor1.cursorY)) {
-                            homeEditor1.drawCell(graphics1, 2 + i % GameConfig.width * 24, 2 + i / GameConfig.width * 24, 0, 20);
+                        if (GameConfig.cells[i] == 39 && (i % GameConfig.width != this.cursorX || i / GameConfig.width != this.cursorY)) {
+                            this.drawCell(g, 2 + i % GameConfig.width * 24, 2 + i / GameConfig.width * 24, 0, 20);
                         }
                     }
                 }
             }
-            homeEditor1.drawCell(graphics1, homeEditor1.cursorX * 24, homeEditor1.cursorY * 24, 1, 24);
+            this.drawCell(g, this.cursorX * 24, this.cursorY * 24, 1, 24);
         }
         GameEngine.world.paintForeground(g);
         if (this.editing) {
@@ -801,13 +799,12 @@ public final class HomeEditor
     }
 
     static void openEditMenu(HomeEditor homeEditor) {
-        HomeEditor homeEditor2 = homeEditor;
-        homeEditor2.leftCommand = new MenuItem("Chọn", new EditSelectAction(homeEditor2));
-        homeEditor2.rightCommand = new MenuItem("Xong", new EditDoneAction(homeEditor2));
-        homeEditor2.centerCommand = null;
-        homeEditor2.editing = true;
-        homeEditor2.cursorX = GameMidlet.player.x / 24;
-        homeEditor2.cursorY = GameMidlet.player.y / 24;
+        homeEditor.leftCommand = new MenuItem("Chọn", new EditSelectAction(homeEditor));
+        homeEditor.rightCommand = new MenuItem("Xong", new EditDoneAction(homeEditor));
+        homeEditor.centerCommand = null;
+        homeEditor.editing = true;
+        homeEditor.cursorX = GameMidlet.player.x / 24;
+        homeEditor.cursorY = GameMidlet.player.y / 24;
         GameConfig.removeCharacter(GameMidlet.player);
     }
 
@@ -872,15 +869,13 @@ public final class HomeEditor
     }
 
     static void showSearchResults(HomeEditor homeEditor, String query) {
-        HomeEditor editor = homeEditor;
-        editor.resetState();
+        homeEditor.resetState();
         Vector menu = new Vector();
         int w = 0;
         int h = 2 * 15;
-        String key = query;
         for (int k = 0; k < ImageBank.items.size(); k++) {
             ItemData item;
-            int idx = (item = (ItemData) ImageBank.items.elementAt(k)).name.indexOf(key);
+            int idx = (item = (ItemData) ImageBank.items.elementAt(k)).name.indexOf(query);
             if (item.kind != 0 && idx != -1) {
                 String s = item.name.substring(item.name.indexOf(":") + 1);
                 String pl = GameEngine.formatPrice(item.price, item.premiumPrice, true);
@@ -897,13 +892,13 @@ public final class HomeEditor
                 if (GameEngine.smallFont.getWidth(pl) > w) {
                     w = GameEngine.smallFont.getWidth(pl) + 2;
                 }
-                menu.addElement(new ShopMenuItem(editor, "", new ChooseShopItemAction(editor, k, key), frame, pl, s));
+                menu.addElement(new ShopMenuItem(homeEditor, "", new ChooseShopItemAction(homeEditor, k, query), frame, pl, s));
             }
         }
 
         if (menu.size() > 0) {
             GameEngine.menu.showGrid(menu, GameEngine.centerX, GameEngine.screenHeight - h - 25, w, h);
-            ListPopup.closeListener = new ShopCloseListener(editor);
+            ListPopup.closeListener = new ShopCloseListener(homeEditor);
         }
     }
 
@@ -911,12 +906,10 @@ public final class HomeEditor
         homeEditor.enterEditMode();
     }
 
-    static void onItemChosen(HomeEditor homeEditor, int itemIndex, String itemName) {
-        HomeEditor homeEditor2 = homeEditor;
-        String str = itemName;
+    static void onItemChosen(HomeEditor homeEditor, int itemIndex, String group) {
         ItemData itemData = (ItemData) ImageBank.items.elementAt(itemIndex);
-        if (!homeEditor2.cannotPlace(itemData)) {
-            GameEngine.showPriceDialog(itemData.price, itemData.premiumPrice, new BuyAction(homeEditor2, itemData, str), new PremiumBuyAction(homeEditor2, itemData, str), new CancelBuyAction(homeEditor2));
+        if (!homeEditor.cannotPlace(itemData)) {
+            GameEngine.showPriceDialog(itemData.price, itemData.premiumPrice, new BuyAction(homeEditor, itemData, group), new PremiumBuyAction(homeEditor, itemData, group), new CancelBuyAction(homeEditor));
         }
     }
 }
