@@ -124,39 +124,35 @@ public final class FarmScreen extends BaseScreen {
             FarmNetwork.getInstance().requestLandPrice(FarmScreen.farmId);
         }
         if (z < w) {
-            FarmScreen screen = this;
             Plot tapped = (Plot) plots.elementAt(z);
             if (tapped.cropId == -1) {
-                screen.showSeedMenu();
+                this.showSeedMenu();
                 return;
             }
             if (tapped.stage == 5) {
-                FarmScreen owner = this;
-                int n3 = z;
-                Plot target = (Plot) plots.elementAt(n3);
                 if (GameMidlet.player.id != FarmScreen.farmId) {
                     FarmFlags.stealing = true;
-                    if (target.harvestLevel >= 100) {
+                    if (tapped.harvestLevel >= 100) {
                         GameEngine.showMessage("Đừng tham lam quá.");
                         return;
                     }
-                    target.harvestLevel = 100;
-                    GameEngine.showFloatingText("ăn trộm", target.tileX * GameConfig.tileSize + 11, target.tileY * GameConfig.tileSize, 0xFFFFFFFF, 1, 0xFFFFFFFF);
+                    tapped.harvestLevel = 100;
+                    GameEngine.showFloatingText("ăn trộm", tapped.tileX * GameConfig.tileSize + 11, tapped.tileY * GameConfig.tileSize, 0xFFFFFFFF, 1, 0xFFFFFFFF);
                     // while a delay is active the steal is queued instead of sent
                     if (FarmFlags.delay > 0) {
-                        if (owner.pendingActions == null) {
-                            owner.pendingActions = new Vector();
+                        if (this.pendingActions == null) {
+                            this.pendingActions = new Vector();
                         }
-                        owner.pendingActions.addElement(new StealPlotAction(owner, n3));
+                        this.pendingActions.addElement(new StealPlotAction(this, z));
                         return;
                     }
-                    FarmNetwork.getInstance().harvest(FarmScreen.farmId, n3);
+                    FarmNetwork.getInstance().harvest(FarmScreen.farmId, z);
                     return;
                 }
-                FarmNetwork.getInstance().harvest(FarmScreen.farmId, n3);
+                FarmNetwork.getInstance().harvest(FarmScreen.farmId, z);
                 return;
             }
-            screen.showPlotMenu(tapped);
+            this.showPlotMenu(tapped);
         }
     }
 
@@ -428,11 +424,9 @@ public final class FarmScreen extends BaseScreen {
                 this.finishAction();
             }
         }
-        final FarmScreen farmScreen;
-        if (GameConfig.mapId == 24 && (System.currentTimeMillis() - (farmScreen = this).lastActionTime) / 1000L > 300L) {
-            farmScreen.lastActionTime = System.currentTimeMillis();
-            final int farmId = FarmScreen.farmId;
-            FarmNetwork.getInstance().requestFarm(farmId);
+        if (GameConfig.mapId == 24 && (System.currentTimeMillis() - this.lastActionTime) / 1000L > 300L) {
+            this.lastActionTime = System.currentTimeMillis();
+            FarmNetwork.getInstance().requestFarm(FarmScreen.farmId);
         }
         GameEngine.world.update();
 
