@@ -118,13 +118,13 @@ public final class PacketDispatcher implements PacketListener {
                 }
                 case 54: {
                     short index = msg.reader().readShort();
-                    short kind = msg.reader().readShort();
+                    short count = msg.reader().readShort();
                     int len = msg.reader().readUnsignedShort();
                     byte[] book = new byte[len];
                     for (int i = 0; i < len; i++) {
                         book[i] = msg.reader().readByte();
                     }
-                    ItemData2.setCropData(index, kind, book);
+                    ItemData2.setCropData(index, count, book);
                     return;
                 }
                 case 67: {
@@ -153,17 +153,17 @@ public final class PacketDispatcher implements PacketListener {
                 }
                 case 64: {
                     msg.reader().readInt();
-                    byte x = msg.reader().readByte();
-                    byte y = msg.reader().readByte();
-                    FarmScreen.getInstance().plantCrop(x, y);
+                    byte plotIndex = msg.reader().readByte();
+                    byte cropId = msg.reader().readByte();
+                    FarmScreen.getInstance().plantCrop(plotIndex, cropId);
                     return;
                 }
                 case 70: {
-                    int qty = msg.reader().readInt();
-                    int animalId = msg.reader().readInt();
-                    byte count = msg.reader().readByte();
+                    int farmId = msg.reader().readInt();
+                    int balance = msg.reader().readInt();
+                    byte currency = msg.reader().readByte();
                     FarmScreen.getInstance();
-                    FarmScreen.notifyPlotBought(qty, animalId, count);
+                    FarmScreen.notifyPlotBought(farmId, balance, currency);
                     return;
                 }
                 case 56: {
@@ -187,18 +187,18 @@ public final class PacketDispatcher implements PacketListener {
                             defs[i].stageFrames[j] = msg.reader().readShort();
                         }
                     }
-                    short count2 = msg.reader().readShort();
-                    Item list_item2[] = new Item[count2];
-                    for (int i = 0; i < count2; i++) {
-                        list_item2[i] = new Item();
-                        list_item2[i].id = msg.reader().readByte();
-                        list_item2[i].prices[0] = msg.reader().readShort();
+                    short itemCount = msg.reader().readShort();
+                    Item[] items = new Item[itemCount];
+                    for (int i = 0; i < itemCount; i++) {
+                        items[i] = new Item();
+                        items[i].id = msg.reader().readByte();
+                        items[i].prices[0] = msg.reader().readShort();
                     }
                     for (int i = 0; i < count; i++) {
                         defs[i].prices[1] = msg.reader().readShort();
                     }
-                    for (int i = 0; i < count2; i++) {
-                        list_item2[i].prices[1] = msg.reader().readShort();
+                    for (int i = 0; i < itemCount; i++) {
+                        items[i].prices[1] = msg.reader().readShort();
                     }
                     short count3 = msg.reader().readShort();
                     Vector stats = new Vector();
@@ -213,7 +213,7 @@ public final class PacketDispatcher implements PacketListener {
                         stat.growMinutes = msg.reader().readShort();
                         stats.addElement(stat);
                     }
-                    ItemData2.setItemTable(count, defs, list_item2, stats);
+                    ItemData2.setItemTable(count, defs, items, stats);
                     return;
                 }
                 case 62: {
@@ -245,10 +245,10 @@ public final class PacketDispatcher implements PacketListener {
                 }
                 case 73: {
                     msg.reader().readInt();
-                    byte plotX = msg.reader().readByte();
-                    int plotY = msg.reader().readInt();
+                    byte animalId = msg.reader().readByte();
+                    int balance = msg.reader().readInt();
                     FarmScreen.getInstance();
-                    FarmScreen.removeAnimal(plotX, plotY);
+                    FarmScreen.removeAnimal(animalId, balance);
                     return;
                 }
                 case 60: {
@@ -321,17 +321,17 @@ public final class PacketDispatcher implements PacketListener {
                     return;
                 }
                 case 74: {
-                    byte plotIndex = msg.reader().readByte();
+                    byte animalId = msg.reader().readByte();
                     short value = msg.reader().readShort();
                     FarmScreen.getInstance();
-                    FarmScreen.collectProduct(plotIndex, value);
+                    FarmScreen.collectProduct(animalId, value);
                     return;
                 }
                 case 66: {
-                    byte x = msg.reader().readByte();
+                    byte plotIndex = msg.reader().readByte();
                     short value = msg.reader().readShort();
                     FarmScreen.getInstance();
-                    FarmScreen.harvestPlot(x, value);
+                    FarmScreen.harvestPlot(plotIndex, value);
                     return;
                 }
                 case 77: {
