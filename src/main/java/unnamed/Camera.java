@@ -145,7 +145,6 @@ public final class Camera {
             return;
         }
         int desiredX;
-        int followX = 0;
         if (GameMidlet.player.direction == 0) {
             desiredX = GameMidlet.player.x * ScreenScale.scale + followOffset;
         } else {

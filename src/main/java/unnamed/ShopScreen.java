@@ -336,7 +336,6 @@ public final class ShopScreen extends BaseScreen
 
     public static void buyItem(int itemId)
     {
-        Object obj = null;
         ShopItem item = ImageBank.getItem((short)itemId);
         ItemPart anim = ImageBank.findPart(item.slot, GameMidlet.player.parts);
         if(anim != null && item.id == anim.itemId)
