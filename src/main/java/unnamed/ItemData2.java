@@ -44,7 +44,7 @@ final class ItemData2 {
 	}
 
 	/** Image index of count images, as PNG bytes. */
-	static void setCropData(short index, short count, byte[] png) {
+	static void setImage(short index, short count, byte[] png) {
 		if (images.length < count) {
 			Image[] grown = new Image[count];
 			System.arraycopy(images, 0, grown, 0, images.length);

@@ -124,7 +124,7 @@ public final class PacketDispatcher implements PacketListener {
                     for (int i = 0; i < len; i++) {
                         book[i] = msg.reader().readByte();
                     }
-                    ItemData2.setCropData(index, count, book);
+                    ItemData2.setImage(index, count, book);
                     return;
                 }
                 case 67: {
