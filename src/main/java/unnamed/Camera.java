@@ -145,7 +145,7 @@ public final class Camera {
             return;
         }
         int desiredX;
-        if (GameMidlet.player.direction == 0) {
+        if (GameMidlet.player.direction == Alignment.RIGHT) {
             desiredX = GameMidlet.player.x * ScreenScale.scale + followOffset;
         } else {
             desiredX = GameMidlet.player.x * ScreenScale.scale - followOffset;

@@ -9,7 +9,7 @@ final class CloseAction implements Action {
 
 	public final void perform() {
 		LoginScreen.setLoggingIn(screen, false);
-		screen.leftCommand = screen.menuItem;
+		screen.leftCommand = screen.titleItem;
 		screen.rightCommand = null;
 	}
 }

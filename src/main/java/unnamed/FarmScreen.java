@@ -426,7 +426,8 @@ public final class FarmScreen extends BaseScreen {
         }
         if (GameConfig.mapId == 24 && (System.currentTimeMillis() - this.lastActionTime) / 1000L > 300L) {
             this.lastActionTime = System.currentTimeMillis();
-            FarmNetwork.getInstance().requestFarm(FarmScreen.farmId);
+            final int farmId = FarmScreen.farmId;
+            FarmNetwork.getInstance().requestFarm(farmId);
         }
         GameEngine.world.update();
 
@@ -482,7 +483,7 @@ public final class FarmScreen extends BaseScreen {
                 GameMidlet.player.direction = Alignment.LEFT;
             }
             else {
-                GameMidlet.player.direction = 0;
+                GameMidlet.player.direction = Alignment.RIGHT;
             }
             GameMidlet.player.lastDirection = GameMidlet.player.direction;
             if (i == -1) {
@@ -496,7 +497,7 @@ public final class FarmScreen extends BaseScreen {
                     j = 5;
                     marker.y = GameMidlet.player.y - 8;
                 }
-                if (GameMidlet.player.direction == 0) {
+                if (GameMidlet.player.direction == Alignment.RIGHT) {
                     marker.x = GameMidlet.player.x + 10 + j;
                 }
                 else {
@@ -611,7 +612,7 @@ public final class FarmScreen extends BaseScreen {
         if (GameEngine.canvas.hasPointerEvents()) {
             if (this.touchPending && GameMidlet.player.walkState == 0 && GameMidlet.player.x == GameMidlet.player.targetX && GameMidlet.player.y == GameMidlet.player.targetY) {
                 this.touchPending = false;
-                GameMidlet.player.direction = 0;
+                GameMidlet.player.direction = Alignment.RIGHT;
             }
             if (GameEngine.pointerPressed) {
                 final int n = GameEngine.pointerX + Camera.cameraX;
@@ -1020,7 +1021,7 @@ public final class FarmScreen extends BaseScreen {
         String s = "";
         switch (n) {
             case 0: {
-                int dir = GameMidlet.player.direction == 0 ? 1 : -1;
+                int dir = GameMidlet.player.direction == Alignment.RIGHT ? 1 : -1;
                 int size = feeds.size();
                 if (food.count - size <= 0) {
                     GameEngine.showMessage("Đã hết thức ăn cho gà");

@@ -301,7 +301,7 @@ public final class HomeEditor
                     this.cursorX = GameConfig.width - 1;
                 }
                 flag = true;
-                GameMidlet.player.direction = 0;
+                GameMidlet.player.direction = Alignment.RIGHT;
             } else if (GameEngine.isKeyDown(8)) {
                 if (!isFree(this.cursorX, this.cursorY + 1)) {
                     this.cursorY++;

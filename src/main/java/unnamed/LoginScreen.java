@@ -22,7 +22,7 @@ public final class LoginScreen extends BaseScreen {
 	private MenuItem submitRegistrationItem;
 	private int menuX;
 	private int menuWidth;
-	MenuItem menuItem;
+	MenuItem titleItem;
 	public InputField accountField;
 	public InputField passwordField;
 	private InputField confirmField;
@@ -107,7 +107,7 @@ public final class LoginScreen extends BaseScreen {
 	}
 
 	public LoginScreen() {
-		menuItem = new MenuItem("Menu", new OpenMenuAction(this));
+		titleItem = new MenuItem("Menu", new OpenMenuAction(this));
 		updateItem = new MenuItem("C\u1eadp nh\u1eadt", new UpdateAction(this));
 		exitItem = new MenuItem("\u0110\u00f3ng", new CloseAction(this));
 		submitRegistrationItem = new MenuItem(ItemNames.buttonLabels[0],
@@ -126,7 +126,7 @@ public final class LoginScreen extends BaseScreen {
 				GameEngine.screenWidth > 200 ? ItemNames.menuLabels[0]
 						: ItemNames.menuLabels[1], new ServerSelectAction(this));
 		rememberItem = new MenuItem("Nh\u1edb", new RememberAction(this));
-		leftCommand = menuItem;
+		leftCommand = titleItem;
 	}
 
 	public final void layoutFields() {
